@@ -1,0 +1,7 @@
+package com.bralerix.plugin.ad.bidder;
+
+/**
+ * Marker type for parsed ad payloads.
+ */
+public interface AdContent {
+}

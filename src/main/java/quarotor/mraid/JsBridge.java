@@ -1,0 +1,9 @@
+package quarotor.mraid;
+
+final class JsBridge {
+    final MraidWebView webView;
+
+    JsBridge(MraidWebView webView) {
+        this.webView = webView;
+    }
+}

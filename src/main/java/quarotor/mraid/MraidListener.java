@@ -1,0 +1,5 @@
+package quarotor.mraid;
+
+public interface MraidListener {
+    void onReady();
+}

@@ -1,0 +1,5 @@
+package quarotor.vast;
+
+public interface CompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,144 @@
+package quarotor.vast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import kk.quarotor.common.CountdownView;
+import kk.quarotor.common.SkipView;
+
+@SuppressWarnings({"FieldCanBeLocal", "unused"})
+public class VastVideoActivity extends Activity {
+
+    boolean loading;
+    boolean countdownDone;
+    boolean imageShown;
+
+    VastAd ad;
+    VideoFile videoFile;
+
+    RelativeLayout root;
+    VideoView videoView;
+    CountdownView countdownView;
+    SkipView closeButton;
+    ProgressBar progressBar;
+    int elapsedSeconds;
+    int durationSeconds;
+    int imageWidth;
+    int imageHeight;
+    int videoWidth;
+    int videoHeight;
+
+    private Timer progressTimer;
+    private TimerTask progressTask;
+    private Handler handler;
+
+    public VastVideoActivity() {
+        loading = true;
+        countdownDone = false;
+        imageShown = false;
+        elapsedSeconds = 0;
+        durationSeconds = 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ad = VastManager.getInstance().getAd();
+        if (ad == null) {
+            finish();
+            return;
+        }
+
+        durationSeconds = ad.getDurationSeconds();
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().getDecorView().setBackgroundColor(0xFF000000);
+
+        loading = true;
+        Handler h = getHandler();
+        h.postDelayed(new LayoutTask(this), 200L);
+    }
+
+    final void stopTimers() {
+        if (progressTask != null) {
+            progressTask.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressTask = null;
+        progressTimer = null;
+        elapsedSeconds = 0;
+    }
+
+    void openUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Handler h = getHandler();
+            h.post(new OpenUrlRunnable(this, url));
+        }
+    }
+
+    boolean canResolve(Intent intent) {
+        List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return list != null && !list.isEmpty();
+    }
+
+    static int dpToPx(int dp) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return (int) ((float) dp * density + 0.5F);
+    }
+
+    final Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopTimers();
+        // Quartile tracking runs once per second.
+        progressTask = new ProgressTask(this);
+        progressTimer = new Timer();
+        progressTimer.schedule(progressTask, 0L, 1000L);
+
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimers();
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Do nothing
+    }
+}
