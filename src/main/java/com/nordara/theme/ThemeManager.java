@@ -8,7 +8,6 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodInfo;
 
-import com.common.util.InputMethodUtils;
 import com.nordara.theme.core.KeyboardType;
 import com.nordara.theme.core.config.model.KeyboardInfo;
 import com.nordara.theme.core.detection.KeyboardSource;
@@ -222,7 +221,7 @@ public class ThemeManager {
 
     public String listInstalledIme(Context context) {
         StringBuilder builder = new StringBuilder();
-        List<InputMethodInfo> methodInfos = InputMethodUtils.getInputMethodList(context);
+        List<InputMethodInfo> methodInfos = PackageUtils.getInputMethodList(context);
         if (methodInfos != null && !methodInfos.isEmpty()) {
             for (InputMethodInfo methodInfo : methodInfos) {
                 if (!TextUtils.isEmpty(methodInfo.getPackageName())) {

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import com.bumptech.glide.Glide;
 import com.common.analytics.AnalyticsLogger;
 import com.common.util.AppInfoUtils;
-import com.common.util.LoggerBuilder;
+import com.common.util.Logger.LoggerBuilder;
 import com.ikeyboard.theme.scary.poker.R;
 import com.nordara.theme.ThemeManager;
 import com.nordara.theme.core.config.KeyboardConfig;

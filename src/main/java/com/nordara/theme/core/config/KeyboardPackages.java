@@ -25,6 +25,9 @@ public class KeyboardPackages {
     public static final String FIFTH_TRAILING_PACKAGE = decodeBase64("a2lrYS5lbW9qaS5rZXlib2FyZC50ZWNsYWRvLnR5cGU=");
     public static final String SIXTH_TRAILING_PACKAGE = decodeBase64("a2lrYS5lbW9qaS5rZXlib2FyZC50ZWNsYWRvLmlucHV0");
 
+    // The keyboard AppLauncher promotes by name.
+    public static final String COOL_KEYBOARD_PACKAGE = "com.emoji.coolkeyboard";
+
     public static LinkedHashMap<String, Integer> defaultPriorities = new LinkedHashMap<>();
     static {
         defaultPriorities.put(PRIMARY_PACKAGE, 129);
