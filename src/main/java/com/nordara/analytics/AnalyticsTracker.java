@@ -42,9 +42,9 @@ public class AnalyticsTracker implements Tracker {
     private static final int DELIVER_METADATA = 1003;
     private static final int DELIVER_EVENT = 1004;
     private static final int DELIVER_WORD_TRACE = 1005;
-    private static final int FLUSH_LOG = 1006;
-    private static final int UPDATE_UPLOAD_TIME = 1007;
-    private static final int UPLOAD_LOG = 1008;
+    static final int FLUSH_LOG = 1006;
+    static final int UPDATE_UPLOAD_TIME = 1007;
+    static final int UPLOAD_LOG = 1008;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private AnalyticsHandler handler = null;
@@ -67,6 +67,8 @@ public class AnalyticsTracker implements Tracker {
      */
     private static volatile TrackerImpl instance = null;
     private long lastFlushTime = 0;
+    // The started tracker, which ActivityTracker, ConnectivityReceiver and AnalyticsClient message.
+    private static volatile AnalyticsTracker started;
 
     /**
      * Runs on the HandlerThread looper created in start(), so the pending lists and the ready flag
@@ -174,6 +176,7 @@ public class AnalyticsTracker implements Tracker {
         HandlerThread thread = new HandlerThread("Analytics");
         thread.start();
         handler = new AnalyticsHandler(this, thread.getLooper());
+        started = this;
 
         // Copies the config bundle into static config fields, which AnalyticsTrackerConfig.setup()
         // then reads; keep these assignments before that call.
@@ -511,6 +514,12 @@ public class AnalyticsTracker implements Tracker {
                 AnalyticsClient.getInstance(context).refreshSchedule();
             }
         }, delayed);
+    }
+
+    static void send(int what) {
+        if (started != null) {
+            started.handler.sendEmptyMessage(what);
+        }
     }
 
     /**

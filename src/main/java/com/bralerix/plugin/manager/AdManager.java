@@ -25,7 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.bralerix.analytics.AnalyticsEvent;
+import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
 import com.bralerix.plugin.PluginConfig;
 import com.bralerix.plugin.ad.AdCallback;
 import com.bralerix.plugin.ad.AdConstants;
@@ -926,7 +926,7 @@ public class AdManager {
     }
 
     public void logAdEvent(String layout, String item, AdInfo info) {
-        AnalyticsEvent.EventBuilder eventBuilders = new AnalyticsEvent.EventBuilder();
+        EventBuilder eventBuilders = new EventBuilder();
         eventBuilders.put("lan", DeviceInfo.getLanguage(appContext));
         eventBuilders.put("duration", info.getDuration() + "");
         eventBuilders.put("state", info.getState() + "");

@@ -16,7 +16,7 @@ import com.common.util.Logger.LoggerBuilder;
 import com.ikeyboard.theme.scary.poker.R;
 import com.nordara.theme.ThemeManager;
 import com.nordara.theme.core.config.KeyboardConfig;
-import com.bralerix.event.EventReporter;
+import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
 import com.bralerix.plugin.PluginConfig;
 import com.bralerix.plugin.ad.bidder.AdRequester;
 import com.bralerix.plugin.keeplive.GuardService;
@@ -190,7 +190,7 @@ public class App extends Application {
 
         if (isLaunch) {
             String currentName = AppInfoUtils.getCurrentImeName(this);
-            EventReporter.EventBuilder builder = new EventReporter.EventBuilder();
+            EventBuilder builder = new EventBuilder();
             builder.put("name", this.getString(R.string.app_name));
             builder.put("app_version", "" + AppInfoUtils.getAppVersionCode(this));
             builder.put("current_kbd_name", currentName);

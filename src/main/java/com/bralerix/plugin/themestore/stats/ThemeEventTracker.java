@@ -1,7 +1,7 @@
 package com.bralerix.plugin.themestore.stats;
 
 import com.common.analytics.AnalyticsLogger;
-import com.bralerix.analytics.EventTracker.EventBuilder;
+import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.request.model.Item;
 

@@ -3,7 +3,7 @@ package com.bralerix.plugin.themestore.stats;
 import android.text.TextUtils;
 
 import com.common.analytics.AnalyticsLogger;
-import com.bralerix.analytics.EventTracker.EventBuilder;
+import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.ThemeDataManager;
 import com.bralerix.plugin.request.model.Item;

@@ -1,0 +1,164 @@
+package com.nordara.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
+import com.common.analytics.AnalyticsLogger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsPipelineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        setting("analytics_url", "http://localhost:" + server.port() + "/analytics");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void setting(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+    }
+
+    /** Waits until the started tracker has handled everything sent to it. */
+    private static void idleTracker() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field started = AnalyticsTracker.class.getDeclaredField("started");
+        started.setAccessible(true);
+        Field handler = AnalyticsTracker.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(started.get(null))).getLooper()).idle();
+    }
+
+    private void upload() throws Exception {
+        AnalyticsTracker.send(AnalyticsTracker.UPLOAD_LOG);
+        idleTracker();
+    }
+
+    /** The records the server received of one type with one category ("" for any). */
+    private List<JSONObject> received(String type, String category) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String body : server.received("/analytics")) {
+            JSONArray records = new JSONObject(body).getJSONArray("records");
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject record = records.getJSONObject(i);
+                if (record.getString("type").equals(type)
+                        && (category.isEmpty() || category.equals(record.optString("category")))) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
+    private AnalyticsTracker startTracker() throws Exception {
+        AnalyticsTracker tracker = new AnalyticsTracker();
+        tracker.start(app, new Bundle());
+        tracker.onReady();
+        idleTracker();
+        return tracker;
+    }
+
+    @Test
+    public void queuedDedupedAndRealtimeEventsReachTheServer() throws Exception {
+        AnalyticsLogger.init(app, "key", "secret");
+        AnalyticsLogger.logItem(app, "queued", "item");
+        AnalyticsLogger.logEventWithParams(app, "deduped", new EventBuilder().put("name", "n"));
+        AnalyticsLogger.logEventWithParams(app, "deduped", new EventBuilder().put("name", "n"));
+        AnalyticsLogger.logRealtimeEvent(app, "realtime", "item", "click", null);
+        assertTrue(received("event", "realtime").isEmpty());
+
+        Robolectric.buildActivity(Activity.class).setup().pause();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleTracker();
+
+        assertEquals("item", received("event", "queued").get(0).getString("action"));
+        List<JSONObject> deduped = received("event", "deduped");
+        assertEquals(1, deduped.size());
+        assertEquals("2", deduped.get(0).getJSONObject("extras").getString("evtcnt"));
+        JSONObject realtime = received("event", "realtime").get(0);
+        assertEquals("click", realtime.getString("label"));
+        assertEquals("1", realtime.getJSONObject("extras").getString("realtime_event"));
+    }
+
+    @Test
+    public void eventsBeforeOnReadyAreReplayedAfterIt() throws Exception {
+        AnalyticsTracker tracker = new AnalyticsTracker();
+        tracker.start(app, new Bundle());
+        tracker.postEvent("pending", "action", "label", new Bundle());
+        upload();
+        assertTrue(received("event", "pending").isEmpty());
+        tracker.onReady();
+        idleTracker();
+        assertEquals(1, received("event", "pending").size());
+    }
+
+    @Test
+    public void blacklistedEventIsDropped() throws Exception {
+        setting("analytics_blacklist", "black/drop");
+        AnalyticsTracker tracker = startTracker();
+        tracker.postEvent("black", "drop", "label", new Bundle());
+        tracker.postEvent("black", "keep", "label", new Bundle());
+        upload();
+        List<JSONObject> black = received("event", "black");
+        assertEquals(1, black.size());
+        assertEquals("keep", black.get(0).getString("action"));
+    }
+
+    @Test
+    public void newSessionSendsMetadataOnceWithinTheInterval() throws Exception {
+        AnalyticsTracker tracker = startTracker();
+        Bundle metadata = new Bundle();
+        metadata.putString("launch_type", "app");
+        tracker.postBundle(metadata);
+        tracker.postBundle(metadata);
+        upload();
+        assertEquals(1, received("meta", "").size());
+        assertEquals(1, received("event", "meta_event").size());
+    }
+
+    @Test
+    public void failedUploadKeepsTheEventsForTheNextOne() throws Exception {
+        AnalyticsTracker tracker = startTracker();
+        setting("analytics_url", "http://localhost:1/analytics");
+        tracker.postEvent("kept", "action", "label", new Bundle());
+        upload();
+        setting("analytics_url", "http://localhost:" + server.port() + "/analytics");
+        assertFalse(server.received("/analytics").toString().contains("kept"));
+        upload();
+        assertEquals(1, received("event", "kept").size());
+    }
+}
