@@ -1,7 +1,6 @@
 package com.common.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 /**
  * Reads a setting: the value stored under the key, or else the shipped string resource of the
@@ -12,6 +11,6 @@ public class PrefsReader {
     public static String getString(Context context, String key) {
         int shippedId = context.getResources().getIdentifier(key, "string", context.getPackageName());
         String shipped = shippedId == 0 ? null : context.getString(shippedId);
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, shipped);
+        return SharedPrefUtils.getPreferences(context).getString(key, shipped);
     }
 }

@@ -3,21 +3,17 @@ package com.nordara.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.bralerix.analytics.AnalyticsLogger.EventBuilder;
 import com.common.analytics.AnalyticsLogger;
+import com.common.util.Prefs;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -41,7 +35,7 @@ public class AnalyticsPipelineTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        setting("analytics_url", "http://localhost:" + server.port() + "/analytics");
+        Uploads.pointAt(server);
     }
 
     @After
@@ -49,46 +43,19 @@ public class AnalyticsPipelineTest {
         server.stop();
     }
 
-    private void setting(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-    }
-
-    /** Waits until the started tracker has handled everything sent to it. */
-    private static void idleTracker() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Field started = AnalyticsTracker.class.getDeclaredField("started");
-        started.setAccessible(true);
-        Field handler = AnalyticsTracker.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        shadowOf(((Handler) handler.get(started.get(null))).getLooper()).idle();
+    private List<JSONObject> received(String type, String category) throws Exception {
+        return Uploads.records(server, type, category);
     }
 
     private void upload() throws Exception {
-        AnalyticsTracker.send(AnalyticsTracker.UPLOAD_LOG);
-        idleTracker();
-    }
-
-    /** The records the server received of one type with one category ("" for any). */
-    private List<JSONObject> received(String type, String category) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String body : server.received("/analytics")) {
-            JSONArray records = new JSONObject(body).getJSONArray("records");
-            for (int i = 0; i < records.length(); i++) {
-                JSONObject record = records.getJSONObject(i);
-                if (record.getString("type").equals(type)
-                        && (category.isEmpty() || category.equals(record.optString("category")))) {
-                    found.add(record);
-                }
-            }
-        }
-        return found;
+        Uploads.upload();
     }
 
     private AnalyticsTracker startTracker() throws Exception {
         AnalyticsTracker tracker = new AnalyticsTracker();
         tracker.start(app, new Bundle());
         tracker.onReady();
-        idleTracker();
+        Uploads.idleTracker();
         return tracker;
     }
 
@@ -103,7 +70,7 @@ public class AnalyticsPipelineTest {
 
         Robolectric.buildActivity(Activity.class).setup().pause();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleTracker();
+        Uploads.idleTracker();
 
         assertEquals("item", received("event", "queued").get(0).getString("action"));
         List<JSONObject> deduped = received("event", "deduped");
@@ -122,13 +89,13 @@ public class AnalyticsPipelineTest {
         upload();
         assertTrue(received("event", "pending").isEmpty());
         tracker.onReady();
-        idleTracker();
+        Uploads.idleTracker();
         assertEquals(1, received("event", "pending").size());
     }
 
     @Test
     public void blacklistedEventIsDropped() throws Exception {
-        setting("analytics_blacklist", "black/drop");
+        Prefs.put("analytics_blacklist", "black/drop");
         AnalyticsTracker tracker = startTracker();
         tracker.postEvent("black", "drop", "label", new Bundle());
         tracker.postEvent("black", "keep", "label", new Bundle());
@@ -153,10 +120,10 @@ public class AnalyticsPipelineTest {
     @Test
     public void failedUploadKeepsTheEventsForTheNextOne() throws Exception {
         AnalyticsTracker tracker = startTracker();
-        setting("analytics_url", "http://localhost:1/analytics");
+        Prefs.put("analytics_url", "http://localhost:1/analytics");
         tracker.postEvent("kept", "action", "label", new Bundle());
         upload();
-        setting("analytics_url", "http://localhost:" + server.port() + "/analytics");
+        Uploads.pointAt(server);
         assertFalse(server.received("/analytics").toString().contains("kept"));
         upload();
         assertEquals(1, received("event", "kept").size());

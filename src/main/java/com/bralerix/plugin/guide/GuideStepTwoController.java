@@ -5,7 +5,7 @@ import android.support.v7.widget.ViewStubCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.common.util.SharedPreferencesUtils;
+import com.common.util.SharedPrefUtils;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.recommend.RecommendSync;
 
@@ -39,7 +39,7 @@ public class GuideStepTwoController {
     }
     
     private SharedPreferences getPrefs() {
-        return SharedPreferencesUtils.getPreferences(App.getAppContext());
+        return SharedPrefUtils.getPreferences(App.getAppContext());
     }
     
     /**

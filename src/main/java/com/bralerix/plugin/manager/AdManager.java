@@ -35,12 +35,11 @@ import com.bralerix.plugin.ad.AdLoadListener;
 import com.bralerix.plugin.ad.AdmobNativeManager;
 import com.bralerix.plugin.ad.BidderAdManager;
 import com.bralerix.plugin.ad.bidder.AdRequester;
-import com.bralerix.plugin.ad.bidder.BidderCallback;
 import com.bralerix.plugin.activity.AdmobInterstitialActivity;
 
 import kk.quarotor.AdSdk;
 import kk.quarotor.OXRequest;
-import net.valleto.util.prefs.PrefUtils;
+import net.valleto.common.prefs.PrefUtils;
 
 public class AdManager {
 
@@ -167,7 +166,7 @@ public class AdManager {
      * load Interstitial ad
      */
     public void loadAdUnit(int adUnit, AdCallback callback) {
-        Logger.isBlank("adUnit:" + AdUnitType.values()[adUnit].name());
+        Logger.debug("adUnit:" + AdUnitType.values()[adUnit].name());
         if (isAdAvailable() && isValidAdUnit(adUnit) && !PrefUtils.getBoolean(appContext, "noAd", false)) {
             // Reusing the cached AdInfo keeps its times and reloadCount counters across loads. A
             // newly built entry starts from times 0.
@@ -188,7 +187,7 @@ public class AdManager {
     public void loadNativeBidder(final AdCallback callback) {
         if (isAdAvailable() && !PrefUtils.getBoolean(appContext, "noAd", false)) {
             lastRequestTime = System.currentTimeMillis();
-            AdRequester.getInstance().post(AdSdk.getInstance().getRequestUrl(), null, OXRequest.onBuild(App.getAppContext(), "native", "1000005"), new BidderCallback<com.bralerix.plugin.ad.bidder.AdContent>() {
+            AdRequester.getInstance().post(AdSdk.getInstance().getRequestUrl(), null, OXRequest.onBuild(App.getAppContext(), "native", "1000005"), new com.bralerix.plugin.ad.bidder.AdCallback<com.bralerix.plugin.ad.bidder.AdContent>() {
                 @Override
                 public void onSuccess(com.bralerix.plugin.ad.bidder.AdContent adContent) {
                     long currentTime = System.currentTimeMillis();
@@ -236,7 +235,7 @@ public class AdManager {
     }
 
     public void showInterstitialAd(int adUnit, AdCallback callback) {
-        Logger.isBlank("adUnit:" + AdUnitType.values()[adUnit].name());
+        Logger.debug("adUnit:" + AdUnitType.values()[adUnit].name());
         if (isAdAvailable() && isValidAdUnit(adUnit) && !PrefUtils.getBoolean(appContext, "noAd", false)) {
             AdmobNativeManager.loadBanner(callback);
         }
@@ -568,6 +567,13 @@ public class AdManager {
                         callback.onAdShown();
                     }
                 }
+
+                @Override
+                public void onBidderAdLoaded() {
+                    if (callback != null) {
+                        callback.onBidderAdLoaded();
+                    }
+                }
             };
             // The bidder request is sent first, so lastRequestTime is set before the interstitial
             // result can arrive and be compared with it.
@@ -635,7 +641,7 @@ public class AdManager {
                         }
                     }
                 } else {
-                    Logger.isBlank("cannot show load ad due to : isShowAd: " + false);
+                    Logger.debug("cannot show load ad due to : isShowAd: " + false);
                     if (callback != null) {
                         callback.onAdDismissed();
                     }
@@ -669,7 +675,7 @@ public class AdManager {
                     }
                     ret = adShowing;
                 } else {
-                    Logger.isBlank("cannot show load ad due to : isShowAd: " + false);
+                    Logger.debug("cannot show load ad due to : isShowAd: " + false);
                     if (callback != null) {
                         callback.onAdDismissed();
                     }
@@ -682,7 +688,7 @@ public class AdManager {
 
     public void loadBannerAd(int adUnit, final AdView adView, final AdLoadListener listener) {
         if (isAdAvailable() && isValidAdUnit(adUnit) && adView != null && !PrefUtils.getBoolean(appContext, "noAd", false)) {
-            Logger.isBlank(AdUnitType.values()[adUnit].name());
+            Logger.debug(AdUnitType.values()[adUnit].name());
             final AdInfo banner = adInfoCache.get(adUnit) != null ? adInfoCache.get(adUnit) : buildAdInfo(adUnit);
             // Captured once, so the listener calls below never touch a null listener.
             final boolean callbackPresent = listener != null;
@@ -755,7 +761,7 @@ public class AdManager {
     public void loadAdmobInterstitial(final Context context, final AdInfo adInfo, final AdLoadListener listener) {
         if (!PrefUtils.getBoolean(appContext, "noAd", false) && adInfo != null) {
             if (TextUtils.isEmpty(adInfo.getAdmobAdUnitId())) {
-                Logger.isBlank("getAdmobAdUnitId is null");
+                Logger.debug("getAdmobAdUnitId is null");
             } else {
                 adInfo.setAdType(AdConstants.AdNetwork.Admob.name());
                 final InterstitialAd interstitialAd = new InterstitialAd(context);
@@ -838,7 +844,7 @@ public class AdManager {
                     admobAd.getAdObject() instanceof InterstitialAd &&
                     ((InterstitialAd) admobAd.getAdObject()).isLoaded();
             if (ready) {
-                Logger.isBlank("show admob ad");
+                Logger.debug("show admob ad");
                 // Only these three interstitial units record their show result in the global
                 // adShowing flag. Other units are shown without affecting it.
                 if (admobAd.getAdUnit().equalsIgnoreCase(AdUnitType.Ins_active.name()) ||
@@ -856,7 +862,7 @@ public class AdManager {
                 }
             }
         } else {
-            Logger.isBlank("cannot show ad since ad is null");
+            Logger.debug("cannot show ad since ad is null");
             adShowing = false;
         }
         return false;
@@ -880,7 +886,7 @@ public class AdManager {
 
     private boolean showInterstitial(final AdInfo adInfo) {
         try {
-            Logger.isBlank(adInfo.getAdUnit());
+            Logger.debug(adInfo.getAdUnit());
             InterstitialAd ad = (InterstitialAd) adInfo.getAdObject();
             if (ad != null) {
                 // Replaces the load listener installed in loadAdmobInterstitial. From here on,
@@ -935,7 +941,7 @@ public class AdManager {
         eventBuilders.put("ad_unit", info.getAdUnit());
         eventBuilders.put("reload_count", info.getReloadCount() + "");
         AnalyticsLogger.logItemWithParams(appContext, layout, item, eventBuilders);
-        Logger.formatXml("layout:" + layout + "\nitem" + item + "\n" + info.toString());
+        Logger.debug("layout:" + layout + "\nitem" + item + "\n" + info.toString());
     }
 
     private void sendAdLoadBroadcast(AdInfo info) {
@@ -959,14 +965,14 @@ public class AdManager {
     }
 
     public void sendBroadcast2(String action) {
-        Logger.isBlank(action);
+        Logger.debug(action);
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(action));
     }
 
     private boolean isValidAdUnit(int adUnit) {
         // Valid units are indices 0 to AdUnitType.values().length - 1.
         if (adUnit < 0 || adUnit >= AdUnitType.values().length) {
-            Logger.isBlank("adUnit is invalid:" + adUnit + " ad size is:" + AdUnitType.values().length);
+            Logger.debug("adUnit is invalid:" + adUnit + " ad size is:" + AdUnitType.values().length);
             return false;
         }
         return true;
@@ -978,7 +984,7 @@ public class AdManager {
     private boolean isAdAvailable() {
         // Loading needs both the config switch on and a network connection.
         if (!isAdEnabled() || !NetworkUtils.isConnected(appContext)) {
-            Logger.isBlank("cannot show load ad due to : isShowAd:" + isAdEnabled() + "is network connected:" + NetworkUtils.isConnected(appContext));
+            Logger.debug("cannot show load ad due to : isShowAd:" + isAdEnabled() + "is network connected:" + NetworkUtils.isConnected(appContext));
             return false;
         }
         return true;

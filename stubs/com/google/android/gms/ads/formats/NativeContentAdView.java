@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the AdMob SDK (play-services-ads), an ad service that is not served here. Only the
+ * members this app calls. A load with a unit id answers "loaded" on the main looper with an ad
+ * whose texts come from its unit id; a load with an empty or blank unit id answers a failure.
+ * Showing, clicking and closing call the listener as the real SDK does.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeContentAdView extends NativeAdView {
+    private View logoView;
+
+    public NativeContentAdView(Context context) {
+        super(context);
+    }
+
+    public View getLogoView() {
+        return logoView;
+    }
+
+    public void setLogoView(View view) {
+        logoView = view;
+    }
+
+    public void setNativeAd(NativeContentAd ad) {
+        register(ad);
+    }
+}
