@@ -5,7 +5,10 @@
  *   GET  /analytics   gives back, as a JSON array, every upload kept since the start;
  *   POST /bidder      answers an ad request (kk.quarotor.OXRequest) with a native ad built from
  *                     its ad type and placement, in the envelope the bidder client reads;
- *   GET  /img/NAME.png a small solid image, for the ads' icons and pictures;
+ *   POST /ad          answers an ad request of the ad server (kk.quarotor.OXRequest): a banner,
+ *                     a native ad or a VAST video, built from its ad type and placement;
+ *   GET  /img/NAME.png or .jpg  a small solid image, for the ads' icons and pictures;
+ *   GET  /video/ad.mp4 the short video of the video ads (stubs/stubserver/data/ad.mp4);
  *   GET  /click        the landing page of an ad;
  *   GET  /track/...    keeps each hit of an ad's impression or click tracker; GET /track lists them.
  * Start it with:  mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.args=8080
@@ -18,6 +21,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,14 +31,19 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
+    // The data files, relative to the project, where the start commands run.
+    static final String DATA = "stubs/stubserver/data";
+
     private final HttpServer server;
     private final Map<String, List<String>> kept = new ConcurrentHashMap<>();
 
@@ -53,7 +64,10 @@ public class StubServer {
         server.createContext("/analytics", this::keep);
         server.createContext("/track", this::keep);
         server.createContext("/bidder", this::bidder);
-        server.createContext("/img", exchange -> answer(exchange, 200, "image/png", png(0xE91E63)));
+        server.createContext("/ad", this::ad);
+        server.createContext("/img", this::image);
+        server.createContext("/video/ad.mp4", exchange -> answer(exchange, 200, "video/mp4",
+                Files.readAllBytes(Paths.get(DATA, "ad.mp4"))));
         server.createContext("/click", exchange -> answer(exchange, 200, "text/html",
                 "<html><body>Landing page</body></html>".getBytes(StandardCharsets.UTF_8)));
         server.start();
@@ -166,39 +180,73 @@ public class StubServer {
     }
 
     /**
-     * An 8x8 PNG of one colour.
+     * A small image of one colour, a PNG or a JPEG by its name.
      */
-    static byte[] png(int rgb) throws IOException {
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < 8; y++) {
-                deflater.write(0);
-                for (int x = 0; x < 8; x++) {
-                    deflater.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-                }
-            }
+    private void image(HttpExchange exchange) throws IOException {
+        boolean jpeg = exchange.getRequestURI().getPath().endsWith(".jpg");
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xE91E63));
+        graphics.fillRect(0, 0, 32, 32);
+        graphics.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, jpeg ? "jpg" : "png", bytes);
+        answer(exchange, 200, jpeg ? "image/jpeg" : "image/png", bytes.toByteArray());
+    }
+
+    private void ad(HttpExchange exchange) throws IOException {
+        JsonObject request = JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonObject();
+        String adType = request.get("adType").getAsString();
+        String placement = request.get("placementId").getAsString();
+        JsonObject data = new JsonObject();
+        data.addProperty("adType", adType);
+        if ("banner".equals(adType)) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("html", "<a href=\"" + base() + "/click?placement=" + placement + "\"><img src=\""
+                    + base() + "/img/banner.png\" width=\"320\" height=\"50\"/></a>");
+            banner.addProperty("placementType", 1);
+            data.addProperty("width", 320);
+            data.addProperty("height", 50);
+            data.add("bannerAd", banner);
+        } else if ("native".equals(adType)) {
+            JsonObject nativeAd = new JsonObject();
+            nativeAd.add("native", nativeAd(base(), placement));
+            data.add("nativeAd", nativeAd);
+        } else if ("video".equals(adType)) {
+            JsonObject video = new JsonObject();
+            video.addProperty("vast", vast(base(), placement));
+            data.add("videoAd", video);
+        } else {
+            answer(exchange, 200, "{\"code\":204,\"msg\":\"no " + adType + " ad for placement " + placement + "\"}");
+            return;
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, 8, 0, 0, 0, 8, 8, 2, 0, 0, 0});
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", 0);
+        envelope.addProperty("msg", "ok");
+        envelope.add("data", data);
+        answer(exchange, 200, envelope.toString());
     }
 
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        png.write(int32(data.length));
-        png.write(typeBytes);
-        png.write(data);
-        png.write(int32((int) crc.getValue()));
-    }
-
-    private static byte[] int32(int value) {
-        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    /**
+     * A VAST 2.0 inline ad: the 3-second video in one size, every tracking event, a click-through
+     * with its tracker, and a JPEG companion as the end image.
+     */
+    static String vast(String base, String placement) {
+        String track = base + "/track/%s?placement=" + placement;
+        StringBuilder events = new StringBuilder();
+        for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close"}) {
+            events.append("<Tracking event=\"").append(event).append("\">").append(String.format(track, event)).append("</Tracking>");
+        }
+        return "<VAST version=\"2.0\"><Ad id=\"" + placement + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>Video ad</AdTitle>"
+                + "<Creatives><Creative><Linear><Duration>00:00:03</Duration><TrackingEvents>" + events + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough>" + base + "/click?placement=" + placement + "</ClickThrough>"
+                + "<ClickTracking>" + String.format(track, "click") + "</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"160\" height=\"90\">"
+                + base + "/video/ad.mp4</MediaFile></MediaFiles></Linear></Creative>"
+                + "<Creative><CompanionAds><Companion width=\"320\" height=\"180\">"
+                + "<StaticResource creativeType=\"image/jpeg\">" + base + "/img/end.jpg</StaticResource>"
+                + "<CompanionClickThrough>" + base + "/click?placement=" + placement + "</CompanionClickThrough>"
+                + "</Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
     }
 
     static String read(InputStream in) throws IOException {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.common.util.PrefsReader;
 
+import kk.quarotor.http.HttpManager;
+import kk.quarotor.image.ImageLoader;
+
 /**
  * Entry of the ad SDK: where its ad requests go. Both addresses are settings.
  */
@@ -17,6 +20,8 @@ public class AdSdk {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        HttpManager.getInstance().init(this.context);
+        ImageLoader.getInstance().init(this.context);
     }
 
     /**

@@ -9,6 +9,15 @@ public final class MediaFile {
     private String imageUrl;
     private String mimeType;
 
+    MediaFile(VastAd ad, String mimeType, int width, int height, String imageUrl, String clickThrough) {
+        this.ad = ad;
+        this.mimeType = mimeType;
+        this.width = width;
+        this.height = height;
+        this.imageUrl = imageUrl;
+        this.clickThrough = clickThrough;
+    }
+
     public final String getMimeType() {
         return ad.mediaFile != null ? ad.mediaFile.mimeType : "";
     }

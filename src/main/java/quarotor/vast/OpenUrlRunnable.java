@@ -21,7 +21,7 @@ final class OpenUrlRunnable implements Runnable {
         Uri uri = Uri.parse(this.url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // Skipping the start here avoids ActivityNotFoundException when nothing resolves the URL.
-        if (VastVideoActivity.canHandleIntent(this.activity, intent)) {
+        if (this.activity.canResolve(intent)) {
             this.activity.startActivity(intent);
         }
     }

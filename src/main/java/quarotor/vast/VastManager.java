@@ -1,5 +1,8 @@
 package quarotor.vast;
 
+import android.content.Context;
+import android.content.Intent;
+
 public class VastManager {
     private static VastManager instance;
 
@@ -14,5 +17,14 @@ public class VastManager {
 
     public VastAd getAd() {
         return ad;
+    }
+
+    /**
+     * Plays the ad in VastVideoActivity; listener hears when the ad starts.
+     */
+    public void show(Context context, VastAd ad, CompleteListener listener) {
+        this.ad = ad;
+        ad.listener = listener;
+        context.startActivity(new Intent(context, VastVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

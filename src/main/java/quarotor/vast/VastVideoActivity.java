@@ -44,6 +44,7 @@ public class VastVideoActivity extends Activity {
     int imageHeight;
     int videoWidth;
     int videoHeight;
+    boolean clicked;
 
     private Timer progressTimer;
     private TimerTask progressTask;
@@ -96,6 +97,47 @@ public class VastVideoActivity extends Activity {
         if (!TextUtils.isEmpty(url)) {
             Handler h = getHandler();
             h.post(new OpenUrlRunnable(this, url));
+        }
+    }
+
+    /**
+     * Prepare callbacks after this one are ignored.
+     */
+    static void onVideoPrepared(VastVideoActivity activity) {
+        activity.loading = false;
+    }
+
+    /**
+     * Each second, ProgressTask counts the time played and fires the quartile trackers.
+     */
+    static void startProgressTimer(VastVideoActivity activity) {
+        activity.stopTimers();
+        activity.progressTask = new ProgressTask(activity);
+        activity.progressTimer = new Timer();
+        activity.progressTimer.schedule(activity.progressTask, 1000L, 1000L);
+    }
+
+    /**
+     * The video is over: the end image shows when the ad has one, else the screen closes.
+     */
+    static void onAdFinished(VastVideoActivity activity) {
+        activity.stopTimers();
+        if (activity.ad.hasMediaFile()) {
+            activity.getHandler().post(new EndPlaybackTask(activity));
+        } else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * The first touch on the video is the ad's click: its trackers fire and the click-through
+     * opens.
+     */
+    static void onTouchAd(VastVideoActivity activity) {
+        if (!activity.clicked) {
+            activity.clicked = true;
+            activity.ad.fireClick();
+            activity.openUrl(activity.ad.getClickThrough());
         }
     }
 

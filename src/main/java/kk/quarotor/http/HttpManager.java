@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import kk.quarotor.OXRequest;
-import kk.quarotor.ad.AdResponse;
+import kk.quarotor.model.AdResponse;
 
 /**
  * Process-wide singleton that owns the shared request thread pool and the User-Agent sent on every

@@ -10,10 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import kk.quarotor.OXRequest;
-import kk.quarotor.ad.AdUnit;
 import kk.quarotor.ad.NativeAdParser;
 import kk.quarotor.ad.VideoAdParser;
 import kk.quarotor.core.ErrorCode;
+import kk.quarotor.model.AdUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;

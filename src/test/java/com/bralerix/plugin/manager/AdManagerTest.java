@@ -31,6 +31,7 @@ import com.bralerix.plugin.ad.AdProvider;
 import com.bralerix.plugin.ad.AdmobNativeManager;
 import com.bralerix.plugin.ad.BidderAdManager;
 import com.bralerix.plugin.ad.ThemeAdProvider;
+import com.common.util.Await;
 import com.common.util.Prefs;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
@@ -51,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -99,13 +99,6 @@ public class AdManagerTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 
     private static String text(Activity activity, int id) {
@@ -160,7 +153,7 @@ public class AdManagerTest {
     @Test
     public void bidderAdWinsTheSplashAndItsClickOpensTheLink() throws Exception {
         ads().loadSplashAd(recorder, true);
-        await(() -> recorder.bidderLoaded == 1);
+        Await.until(() -> recorder.bidderLoaded == 1);
         idle();
         assertEquals("the interstitial is dropped for the bidder's ad", 0, recorder.loaded);
         assertTrue(ads().isSplashReady());
@@ -175,7 +168,7 @@ public class AdManagerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
         bidder.findViewById(R.id.nativeAdCallToAction).performClick();
         assertEquals(link, shadowOf(bidder).getNextStartedActivity().getDataString());
-        await(() -> server.received("/track").contains("/track/click?placement=1000005"));
+        Await.until(() -> server.received("/track").contains("/track/click?placement=1000005"));
     }
 
     @Test

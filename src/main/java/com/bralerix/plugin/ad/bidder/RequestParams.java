@@ -1,28 +1,9 @@
 package com.bralerix.plugin.ad.bidder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import kk.quarotor.http.UrlParams;
 
 /**
- * Query parameters of an ad request, in the order they were put.
+ * Query parameters of a bidder request.
  */
-public class RequestParams extends LinkedHashMap<String, String> {
-
-    public String toQueryString() {
-        StringBuilder query = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : entrySet()) {
-                if (query.length() > 0) {
-                    query.append('&');
-                }
-                query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return query.toString();
-    }
+public class RequestParams extends UrlParams {
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpServer;
-
 import kk.quarotor.OXRequest;
 
 import org.json.JSONObject;
@@ -14,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import stubserver.FixedAnswers;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -46,15 +44,6 @@ public class BidderTest {
 
     @Test
     public void requesterReportsAnHttpErrorAServerCodeAndAnEmptyBody() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/code") ? "{\"code\":7,\"msg\":\"no fill\"}".getBytes() : new byte[0];
-            exchange.sendResponseHeaders(path.equals("/status") ? 503 : 200, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
         final BlockingQueue<String> errors = new ArrayBlockingQueue<>(3);
         AdCallback<AdContent> callback = new AdCallback<AdContent>() {
             @Override
@@ -68,16 +57,13 @@ public class BidderTest {
             }
         };
         OXRequest request = OXRequest.onBuild(RuntimeEnvironment.getApplication(), "native", "1");
-        String base = "http://localhost:" + server.getAddress().getPort();
-        try {
-            AdRequester.getInstance().post(base + "/status", null, request, callback);
+        try (FixedAnswers server = new FixedAnswers()) {
+            AdRequester.getInstance().post(server.url(503, ""), null, request, callback);
             assertEquals("503 Service Unavailable", errors.poll(5, TimeUnit.SECONDS));
-            AdRequester.getInstance().post(base + "/code", null, request, callback);
+            AdRequester.getInstance().post(server.url(200, "{\"code\":7,\"msg\":\"no fill\"}"), null, request, callback);
             assertEquals("7 no fill", errors.poll(5, TimeUnit.SECONDS));
-            AdRequester.getInstance().post(base + "/empty", null, request, callback);
+            AdRequester.getInstance().post(server.url(200, ""), null, request, callback);
             assertEquals(ErrorCodes.PARSE_ERROR + " content parse error", errors.poll(5, TimeUnit.SECONDS));
-        } finally {
-            server.stop(0);
         }
     }
 }

@@ -1,0 +1,5 @@
+package kk.quarotor.common;
+
+public interface CountdownCallback {
+    void onFinish();
+}
