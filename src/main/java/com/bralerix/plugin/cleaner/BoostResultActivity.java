@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.ikeyboard.theme.scary.poker.R;
-import com.bralerix.plugin.ad.AdConfig;
+import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.manager.BatteryLevelManager;
 
 import java.util.ArrayList;
@@ -75,22 +75,22 @@ public class BoostResultActivity extends BaseActivity {
 
     @Override
     protected int getBoostingType() {
-        return AdConfig.AdPlacement.Native_Boosting.ordinal();
+        return AdConstants.AdUnitType.Native_Boosting.ordinal();
     }
 
     @Override
     protected int getBoostingDefaultType() {
-        return AdConfig.AdPlacement.Native_Boosting_Default.ordinal();
+        return AdConstants.AdUnitType.Native_Boosting_Default.ordinal();
     }
 
     @Override
     protected int getBoostDoneType() {
-        return AdConfig.AdPlacement.Native_Boost_done.ordinal();
+        return AdConstants.AdUnitType.Native_Boost_done.ordinal();
     }
 
     @Override
     protected int getBoostDoneDefaultType() {
-        return AdConfig.AdPlacement.Native_Boost_done_Default.ordinal();
+        return AdConstants.AdUnitType.Native_Boost_done_Default.ordinal();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.bralerix.plugin.cleaner;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralerix.plugin.ad.AdConfig;
+import com.bralerix.plugin.ad.AdConstants;
 
 /**
  * Same boost screen, but it reports under the try-out keyboard ad placements.
@@ -21,21 +21,21 @@ public class TryOutKeyboardBoostResultActivity extends BoostResultActivity {
 
     @Override
     protected int getBoostingType() {
-        return AdConfig.AdPlacement.Native_Try_Out_KB_Boosting.ordinal();
+        return AdConstants.AdUnitType.Native_Try_Out_KB_Boosting.ordinal();
     }
 
     @Override
     protected int getBoostingDefaultType() {
-        return AdConfig.AdPlacement.Native_Try_Out_KB_Boosting_Default.ordinal();
+        return AdConstants.AdUnitType.Native_Try_Out_KB_Boosting_Default.ordinal();
     }
 
     @Override
     protected int getBoostDoneType() {
-        return AdConfig.AdPlacement.Native_Try_Out_KB_Boost_done.ordinal();
+        return AdConstants.AdUnitType.Native_Try_Out_KB_Boost_done.ordinal();
     }
 
     @Override
     protected int getBoostDoneDefaultType() {
-        return AdConfig.AdPlacement.Native_Try_Out_KB_Boost_done_Default.ordinal();
+        return AdConstants.AdUnitType.Native_Try_Out_KB_Boost_done_Default.ordinal();
     }
 }
