@@ -64,6 +64,7 @@ public class BoostFiguresTest {
         setDeviceMemory(GB);
         Field cached = BoostMemory.class.getDeclaredField("cachedSize");
         cached.setAccessible(true);
+        cached.set(null, 0L);
         for (int i = 0; i < 20; i++) {
             long drawnBefore = (Long) cached.get(null);
             long size = BoostMemory.getMemorySize();
