@@ -9,6 +9,9 @@
  *                     a native ad or a VAST video, built from its ad type and placement;
  *   GET  /img/NAME.png or .jpg  a small solid image, for the ads' icons and pictures;
  *   GET  /video/ad.mp4 the short video of the video ads (stubs/stubserver/data/ad.mp4);
+ *   GET  /themes?page=N  page N (from 1, six themes a page) of the theme catalogue, data/themes.json;
+ *   GET  /recommend?key=K  the recommend list of key K from data/recommend.json, else an empty one;
+ *   GET  /hilocker/images  the locker images of data/hilocker.json, relative to the base_url given;
  *   GET  /click        the landing page of an ad;
  *   GET  /track/...    keeps each hit of an ad's impression or click tracker; GET /track lists them.
  * Start it with:  mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.args=8080
@@ -65,6 +68,9 @@ public class StubServer {
         server.createContext("/track", this::keep);
         server.createContext("/bidder", this::bidder);
         server.createContext("/ad", this::ad);
+        server.createContext("/themes", this::themes);
+        server.createContext("/recommend", this::recommend);
+        server.createContext("/hilocker/images", this::lockerImages);
         server.createContext("/img", this::image);
         server.createContext("/video/ad.mp4", exchange -> answer(exchange, 200, "video/mp4",
                 Files.readAllBytes(Paths.get(DATA, "ad.mp4"))));
@@ -111,6 +117,70 @@ public class StubServer {
 
     private String base() {
         return "http://localhost:" + port();
+    }
+
+    private static final int THEMES_PER_PAGE = 6;
+
+    private void themes(HttpExchange exchange) throws IOException {
+        JsonArray all = data("themes.json").getAsJsonArray("themeList");
+        int page = Integer.parseInt(query(exchange, "page", "1"));
+        JsonArray themes = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * THEMES_PER_PAGE); page > 0 && i < Math.min(all.size(), page * THEMES_PER_PAGE); i++) {
+            themes.add(absolute(all.get(i).getAsJsonObject(), "image"));
+        }
+        JsonObject list = new JsonObject();
+        list.add("themeList", themes);
+        answer(exchange, 200, result(list).toString());
+    }
+
+    private void recommend(HttpExchange exchange) throws IOException {
+        JsonArray recommends = new JsonArray();
+        JsonObject lists = data("recommend.json");
+        String key = query(exchange, "key", "");
+        if (lists.has(key)) {
+            for (int i = 0; i < lists.getAsJsonArray(key).size(); i++) {
+                recommends.add(absolute(lists.getAsJsonArray(key).get(i).getAsJsonObject(), "img"));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("resource_list", recommends);
+        answer(exchange, 200, result(list).toString());
+    }
+
+    private void lockerImages(HttpExchange exchange) throws IOException {
+        JsonObject images = data("hilocker.json");
+        images.addProperty("base_url", base() + "/img/locker/");
+        answer(exchange, 200, images.toString());
+    }
+
+    private static JsonObject data(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA, name)), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String query(HttpExchange exchange, String name, String otherwise) {
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return otherwise;
+    }
+
+    /**
+     * The item with its field, a path on this server, made a full address.
+     */
+    private JsonObject absolute(JsonObject item, String field) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty(field, base() + item.get(field).getAsString());
+        return copy;
+    }
+
+    private static JsonObject result(JsonObject data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.add("data", data);
+        return result;
     }
 
     private void bidder(HttpExchange exchange) throws IOException {

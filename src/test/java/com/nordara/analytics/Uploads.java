@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.common.analytics.event.DedupEvent;
+import com.common.analytics.event.Event;
 import com.common.util.Prefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,6 +34,16 @@ public class Uploads {
         Field handler = AnalyticsTracker.class.getDeclaredField("handler");
         handler.setAccessible(true);
         shadowOf(((Handler) handler.get(started.get(null))).getLooper()).idle();
+    }
+
+    /** Sends what earlier tests left queued or kept to a server of its own, so that only this test's records count. */
+    public static void flushLeftovers() throws Exception {
+        StubServer elsewhere = StubServer.start(0);
+        pointAt(elsewhere);
+        Event.sendAll(RuntimeEnvironment.getApplication());
+        DedupEvent.flushAll(RuntimeEnvironment.getApplication());
+        upload();
+        elsewhere.stop();
     }
 
     public static void upload() throws Exception {

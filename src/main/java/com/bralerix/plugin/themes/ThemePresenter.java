@@ -72,7 +72,7 @@ public class ThemePresenter implements ThemeListContract.Presenter {
 
                         // items is reused across pages and cleared right after, so the view must
                         // copy the list rather than keep it.
-                        view.showThemes(items);
+                        view.showItems(items);
                         items.clear();
                     }
                 }

@@ -17,12 +17,14 @@ import java.util.List;
  */
 public class ThemeStoreShortcutHelper {
     private static final List<BadgeUpdater> updaters = Collections.<BadgeUpdater>singletonList(new LauncherBadgeUpdater());
+    private static int badgeCount;
 
     /**
      * Sets count on the icon through the updater of the current home launcher; false when none
      * serves it. 0 clears the badge.
      */
     public static boolean setBadgeCount(int count) {
+        badgeCount = count;
         Context context = App.getAppContext();
         PackageManager manager = context.getPackageManager();
         ResolveInfo home = manager.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
@@ -46,5 +48,12 @@ public class ThemeStoreShortcutHelper {
 
     public static void clearBadgeCount() {
         setBadgeCount(0);
+    }
+
+    /**
+     * True while a red dot waits on the theme store.
+     */
+    public static boolean hasBadge() {
+        return badgeCount > 0;
     }
 }

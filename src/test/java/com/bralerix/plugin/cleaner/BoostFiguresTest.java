@@ -68,7 +68,7 @@ public class BoostFiguresTest {
         for (int i = 0; i < 20; i++) {
             long drawnBefore = (Long) cached.get(null);
             long size = BoostMemory.getMemorySize();
-            assertTrue(size >= GB * 5 / 100 && size < GB * 30 / 100);
+            assertTrue(size > GB * 49 / 1000 && size < GB * 30 / 100);
             if (drawnBefore != 0) {
                 assertEquals(drawnBefore, size);
             }

@@ -60,7 +60,7 @@ public class ThemeStoreFragment extends BaseFragment implements ThemeListContrac
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.clearBadge();
     }
 
     private int lastVisiblePosition;
