@@ -1,0 +1,130 @@
+package net.valleto.prmotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Typeface;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ikeyboard.theme.scary.poker.R;
+
+import net.valleto.LockerLauncher;
+import net.valleto.lockerview.baseview.BasePromotionView;
+import net.valleto.lockerview.widget.DigitalClock;
+import net.valleto.model.PromotionItem;
+import net.valleto.res.util.ScreenUtils;
+import net.valleto.wallpaper.WallpaperPromotions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockerPromotionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static ArrayList<String> list(String prefix, int count) {
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(prefix + i);
+        }
+        return list;
+    }
+
+    private static BasePromotionView page(ViewPager pager, boolean promotesAnApp) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ((page.findViewById(R.id.promotion_action).getVisibility() == View.VISIBLE) == promotesAnApp) {
+                return (BasePromotionView) page;
+            }
+        }
+        throw new AssertionError("no such page");
+    }
+
+    @Test
+    public void promotionShowsAppPagesThenLockerPagesWithClocksAndOpensTheApp() {
+        LockerLauncher.startLocker(app, list("http://images/app", 3), list("com.example.app", 3), list("http://images/locker", 2), 3);
+        LockerPromotionActivity screen = Robolectric.buildActivity(LockerPromotionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.locker_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(3, pager.getCurrentItem());
+
+        BasePromotionView locker = page(pager, false);
+        assertEquals(R.drawable.locker, shadowOf(((ImageView) locker.findViewById(R.id.background)).getDrawable()).getCreatedFromResId());
+        TextView time = (TextView) locker.findViewById(R.id.clock_time);
+        assertTrue(time.getText().toString().matches("\\d{1,2}:\\d\\d"));
+        assertNotEquals(Typeface.DEFAULT, time.getTypeface());
+
+        BasePromotionView app = page(pager, true);
+        app.findViewById(R.id.promotion_action).performClick();
+        String store = shadowOf(this.app).getNextStartedActivity().getDataString();
+        assertTrue(store.matches(".*id=com\\.example\\.app[0-2]&referrer=utm_source%3Dsplash"));
+    }
+
+    @Test
+    public void listsGiveUpToFivePagesAndNoListGivesFiveWallpapers() {
+        List<PromotionItem> none = WallpaperPromotions.promotionsFromLists(new ArrayList<String>(), new ArrayList<String>());
+        assertEquals(5, none.size());
+        assertTrue(Arrays.asList(WallpaperPromotions.wallpaperUrls).contains(none.get(0).backgroundPath));
+        assertEquals(3, WallpaperPromotions.promotionsFromLists(list("u", 3), list("p", 3)).size());
+
+        List<PromotionItem> eight = WallpaperPromotions.promotionsFromLists(list("u", 8), list("p", 8));
+        assertEquals(5, eight.size());
+        HashSet<String> urls = new HashSet<>();
+        for (PromotionItem item : eight) {
+            urls.add(item.backgroundPath);
+            assertEquals(item.backgroundPath.substring(1), item.packageName.substring(1));
+        }
+        assertEquals(5, urls.size());
+    }
+
+    @Test
+    public void formatCharsInsideQuotesDoNotCount() {
+        assertTrue(DigitalClock.hasFormatChar("H:mm:ss", 's'));
+        assertFalse(DigitalClock.hasFormatChar("h 'sec'", 's'));
+        assertTrue(DigitalClock.hasFormatChar("h'' s", 's'));
+        assertFalse(DigitalClock.hasFormatChar("'unclosed s", 's'));
+    }
+
+    @Test
+    public void aMissingFontLeavesTheTypefaceAndAShippedOneIsApplied() {
+        TextView text = new TextView(app);
+        Typeface before = text.getTypeface();
+        BasePromotionView.applyTypeface(app, text, "fonts/missing.ttf");
+        assertEquals(before, text.getTypeface());
+        BasePromotionView.applyTypeface(app, text, WallpaperPromotions.thinFonts[0]);
+        assertNotEquals(before, text.getTypeface());
+    }
+
+    @Test
+    public void firstLayoutScalesTheClocksOnce() {
+        BasePromotionView page = (BasePromotionView) View.inflate(app, R.layout.promotion_lock_view_pattern_one, null);
+        TextView time = (TextView) page.findViewById(R.id.clock_time);
+        time.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100);
+        int half = ScreenUtils.getScreenWidth(app) / 2;
+        for (int pass = 0; pass < 2; pass++) {
+            page.measure(View.MeasureSpec.makeMeasureSpec(half, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight(app), View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, half, ScreenUtils.getScreenHeight(app));
+        }
+        assertEquals(100f * half / ScreenUtils.getScreenWidth(app), time.getTextSize(), 0.5f);
+        assertNotNull(page.findViewById(R.id.clock_bound_top_line));
+    }
+}
