@@ -3,10 +3,9 @@
  * the JDK's HttpServer answers for all of them on this machine:
  *   POST /analytics   keeps each upload of the analytics client;
  *   GET  /analytics   gives back, as a JSON array, every upload kept since the start;
- *   POST /bidder      answers an ad request (kk.quarotor.OXRequest) with a native ad built from
- *                     its ad type and placement, in the envelope the bidder client reads;
- *   POST /ad          answers an ad request of the ad server (kk.quarotor.OXRequest): a banner,
- *                     a native ad or a VAST video, built from its ad type and placement;
+ *   POST /ad          answers an ad request (kk.quarotor.OXRequest) in the ad server's envelope:
+ *                     a banner, a native ad or a VAST video, built from its ad type and placement;
+ *   POST /bidder      the same, for the bidder, which asks for native ads;
  *   GET  /img/NAME.png or .jpg  a small solid image, for the ads' icons and pictures;
  *   GET  /video/ad.mp4 the short video of the video ads (stubs/stubserver/data/ad.mp4);
  *   GET  /themes?page=N  page N (from 1, six themes a page) of the theme catalogue, data/themes.json;
@@ -21,6 +20,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,7 +66,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/analytics", this::keep);
         server.createContext("/track", this::keep);
-        server.createContext("/bidder", this::bidder);
+        server.createContext("/bidder", this::ad);
         server.createContext("/ad", this::ad);
         server.createContext("/themes", this::themes);
         server.createContext("/recommend", this::recommend);
@@ -111,7 +111,11 @@ public class StubServer {
             System.out.println(exchange.getRequestMethod() + " " + path + " " + entry);
             answer(exchange, 200, "{\"code\":0}");
         } else {
-            answer(exchange, 200, "[" + String.join(",", received(path)) + "]");
+            JsonArray list = new JsonArray();
+            for (String entry : received(path)) {
+                list.add(entry.startsWith("{") ? JsonParser.parseString(entry) : new JsonPrimitive(entry));
+            }
+            answer(exchange, 200, list.toString());
         }
     }
 
@@ -181,27 +185,6 @@ public class StubServer {
         result.addProperty("code", 0);
         result.add("data", data);
         return result;
-    }
-
-    private void bidder(HttpExchange exchange) throws IOException {
-        JsonObject request = JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonObject();
-        String adType = request.get("adType").getAsString();
-        String placement = request.get("placementId").getAsString();
-        JsonObject envelope = new JsonObject();
-        if (!"native".equals(adType)) {
-            envelope.addProperty("code", 204);
-            envelope.addProperty("msg", "no " + adType + " ad for placement " + placement);
-        } else {
-            JsonObject nativeAd = new JsonObject();
-            nativeAd.add("native", nativeAd(base(), placement));
-            JsonObject data = new JsonObject();
-            data.addProperty("adType", adType);
-            data.add("nativeAd", nativeAd);
-            envelope.addProperty("code", 0);
-            envelope.addProperty("msg", "ok");
-            envelope.add("data", data);
-        }
-        answer(exchange, 200, envelope.toString());
     }
 
     /**
@@ -290,10 +273,8 @@ public class StubServer {
             answer(exchange, 200, "{\"code\":204,\"msg\":\"no " + adType + " ad for placement " + placement + "\"}");
             return;
         }
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", 0);
+        JsonObject envelope = result(data);
         envelope.addProperty("msg", "ok");
-        envelope.add("data", data);
         answer(exchange, 200, envelope.toString());
     }
 

@@ -35,6 +35,11 @@ public class Keyboards {
         ThemeManager.getInstance().init(app());
     }
 
+    /** Leaves ThemeManager no keyboard source, the state of a device where it finds none: 0. */
+    public static void noSources() {
+        ThemeManager.getInstance().providers.clear();
+    }
+
     public static void install(String pkg, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

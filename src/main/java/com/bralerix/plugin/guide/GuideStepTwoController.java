@@ -43,11 +43,11 @@ public class GuideStepTwoController {
     }
     
     /**
-     * The preference write runs through App.execute, so isGuideDone() may still read false briefly
+     * The preference write runs on App's worker thread, so isGuideDone() may still read false briefly
      * after the guide is shown.
      */
     private void markGuideDone() {
-        App.execute(new Runnable() {
+        App.postToWorker(new Runnable() {
             @Override
             public void run() {
                 getPrefs().edit().putBoolean(prefKey, true).commit();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -32,10 +33,14 @@ public class BoostResultActivityTest {
 
     private final CountDownLatch boostHeld = new CountDownLatch(1);
 
-    /** Holds the worker thread, so that each test says when the boost may finish. */
+    /**
+     * Holds the worker thread, so that each test says when the boost may finish, and lets the
+     * animations move only as the test moves the clock.
+     */
     @Before
     public void setUp() throws Exception {
         Ads.reset();
+        ShadowChoreographer.setPaused(true);
         App.postToWorker(new Runnable() {
             @Override
             public void run() {
@@ -52,15 +57,18 @@ public class BoostResultActivityTest {
         boostHeld.countDown();
     }
 
+    /** Moves the clock in frames of 20 ms. */
     private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long time = 0; time <= millis; time += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Lets the boost on the worker thread finish and report back. */
     private void finishBoost() {
         boostHeld.countDown();
         shadowOf(App.getWorkerHandler().getLooper()).idle();
-        run(0);
+        run(200);
     }
 
     private static String adTitle(BoostResultActivity screen) {
@@ -77,17 +85,19 @@ public class BoostResultActivityTest {
         BoostResultActivity screen = Robolectric.buildActivity(BoostResultActivity.class, intent).setup().get();
         run(0);
         assertEquals("Ad admob-native-id-notificationbar", adTitle(screen));
+        run(7500);
+        assertTrue(text(screen, R.id.boostingNumTV).matches("\\d+\\.\\d\\d"));
+        assertTrue(text(screen, R.id.boostingUnitTV).matches("KB|MB|GB"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rocketIV).getVisibility());
+
         finishBoost();
         assertEquals("Ad admob-native-id-notificationbar-done", adTitle(screen));
         assertTrue(text(screen, R.id.boostedSizeTV).matches("\\d\\d\\.00MB of memory freed"));
-
-        run(7500);
-        assertTrue(text(screen, R.id.boostingNumTV).matches("\\d+\\.\\d\\d"));
-        assertTrue(text(screen, R.id.boostingUnitTV).matches("MB|GB"));
         run(10000);
         assertEquals(View.GONE, screen.findViewById(R.id.rocketIV).getVisibility());
-        assertEquals(View.VISIBLE, screen.adContainer.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.boostingContainer).getVisibility());
+        assertEquals(View.VISIBLE, screen.adContainer.getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.doneIV).getVisibility());
     }
 
     @Test

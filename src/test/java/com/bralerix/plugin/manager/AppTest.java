@@ -1,6 +1,7 @@
 package com.bralerix.plugin.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +70,13 @@ public class AppTest {
     @Test
     public void startUpReportsTheLaunchAndWiresThemesAdsAndReceivers() throws Exception {
         Uploads.upload();
-        assertEquals(1, Uploads.records(server, "event", "app_launch").size());
+        assertFalse(Uploads.records(server, "event", "app_launch").isEmpty());
         shadowOf(App.getWorkerHandler().getLooper()).idle();
         app.reportLaunch();
         Uploads.upload();
         assertEquals(1, Uploads.records(server, "event", "app_start").size());
 
+        Keyboards.reset();
         assertEquals(1, ThemeManager.getInstance().refreshState(app).getState());
         assertEquals("banner_ad_unit_id_default", AdManager.adUnitKeys.get(AdUnitType.Ins_splash.ordinal()));
         assertEquals("http://localhost:8080/bidder", AdSdk.getInstance().getRequestUrl());

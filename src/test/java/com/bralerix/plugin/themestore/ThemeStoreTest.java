@@ -70,9 +70,10 @@ public class ThemeStoreTest {
         server.stop();
     }
 
+    /** The name shown at position, once laid out. */
     private static String name(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_name))
-                .getText().toString();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.item_name)).getText().toString();
     }
 
     /** The actions of the AnalyticsLogger copies, in order. */
@@ -111,7 +112,10 @@ public class ThemeStoreTest {
 
         drag(themes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Await.until(() -> "com.example.theme.prism".equals(name(themes, 0)));
+        Await.until(() -> themes.getAdapter().getItemCount() == 6);
+        themes.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.theme.prism", name(themes, 0));
 
         themes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent store = shadowOf(app).getNextStartedActivity();

@@ -1,22 +1,48 @@
 package com.bralerix.plugin.themestore.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.ViewStubCompat;
 import android.view.View;
 
 import com.bralerix.plugin.activity.BaseAdActivity;
+import com.bralerix.plugin.ad.AdCallback;
+import com.bralerix.plugin.backdialog.BackDialogController;
+import com.bralerix.plugin.guide.GuideStepTwoController;
+import com.bralerix.plugin.manager.InstallGuideManager;
+import com.bralerix.plugin.manager.ThemeModelFactory;
+import com.bralerix.plugin.manager.ThemeNameResolver;
+import com.bralerix.plugin.model.ThemeModel;
 import com.bralerix.plugin.themestore.ThemeStoreShortcutHelper;
 import com.bralerix.plugin.themestore.fragment.ThemeListFragment;
 import com.bralerix.plugin.themestore.fragment.ThemeStoreFragment;
+import com.bralerix.plugin.themestore.launcher.LauncherThemeUtils;
 import com.bralerix.plugin.themestore.stats.ThemeStoreEvents;
+import com.common.util.AppLauncher;
 import com.ikeyboard.theme.scary.poker.R;
+import com.nordara.theme.StateHolder;
 
 /**
- * The tab screen: the launcher tab (index 0) with the recommend grid and the theme tab (index 1)
- * with the theme catalogue. It opens on the theme tab.
+ * The app's main screen: the launcher tab (index 0) with the recommend grid and the theme tab
+ * (index 1) with the theme to apply and the theme catalogue. It opens on the theme tab. Back goes
+ * through the exit guide, the back dialog and the launcher store's gate.
  */
 public class TabThemeActivity extends BaseAdActivity {
     private static final int TAB_LAUNCHER = 0;
     private static final int TAB_THEME = 1;
+    private static final int REQUEST_EXIT_AD = 101;
+
+    private BackDialogController backDialog;
+    private Dialog exitDialog;
+    private StateHolder appliedState;
+
+    private final AdCallback afterApply = new AdCallback() {
+        @Override
+        public void onAdDismissed() {
+            LauncherThemeUtils.openStoreIfNeeded(appliedState, TabThemeActivity.this);
+        }
+    };
 
     private int currentTab = -1;
     private View[] tabs;
@@ -32,8 +58,17 @@ public class TabThemeActivity extends BaseAdActivity {
         launcherFragment = ThemeListFragment.newInstance(1);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.tab_content_launcher, launcherFragment)
-                .add(R.id.tab_content_theme, ThemeStoreFragment.newInstance())
+                .add(R.id.tab_theme_store, ThemeStoreFragment.newInstance())
                 .commitNow();
+        findViewById(R.id.apply_theme).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyTheme();
+            }
+        });
+        new GuideStepTwoController().showIn((ViewStubCompat) findViewById(R.id.guide_stub));
+        backDialog = new BackDialogController(this);
+        InstallGuideManager.getInstance().showInstallSplash(this);
         ThemeStoreEvents.trackPageEnter(ThemeStoreShortcutHelper.hasBadge());
         for (int i = 0; i < tabs.length; i++) {
             final int tab = i;
@@ -56,6 +91,84 @@ public class TabThemeActivity extends BaseAdActivity {
 
     public int getCurrentTabIndex() {
         return currentTab;
+    }
+
+    /**
+     * The model of the keyboard state applies the theme; with no keyboard, the install guide
+     * leads to the keyboard's store page.
+     */
+    private void applyTheme() {
+        ThemeModel model = ThemeModelFactory.createModel(afterApply);
+        appliedState = model.getState();
+        if (appliedState.getState() != 0) {
+            model.apply(this);
+            return;
+        }
+        final InstallGuideManager guide = InstallGuideManager.getInstance();
+        if (!guide.shouldShowInstallGuide(this)) {
+            openKeyboardStore();
+            return;
+        }
+        guide.recordShow(this);
+        final Dialog[] install = new Dialog[1];
+        View.OnClickListener toStore = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                install[0].dismiss();
+                openKeyboardStore();
+            }
+        };
+        install[0] = guide.createInstallDialog(this, null, null, toStore, toStore, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                install[0].dismiss();
+            }
+        }, 0);
+    }
+
+    private void openKeyboardStore() {
+        AppLauncher.openThemePage(ThemeNameResolver.INSTANCE.getThemeName(this), this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (showExitGuide() || backDialog.tryShow(ThemeNameResolver.INSTANCE.getThemeName(this))) {
+            return;
+        }
+        LauncherThemeUtils.getInstance().tryLaunch(this);
+    }
+
+    /**
+     * Once a session, when an exit ad has loaded: the exit dialog, whose exit shows the ad and
+     * then leaves.
+     */
+    private boolean showExitGuide() {
+        final InstallGuideManager guide = InstallGuideManager.getInstance();
+        if (guide.isGuideShown() || !guide.isGuideNeeded()) {
+            return false;
+        }
+        exitDialog = guide.createExitDialog(this, null, null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitDialog.dismiss();
+                guide.showGuide(TabThemeActivity.this, REQUEST_EXIT_AD);
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitDialog.dismiss();
+            }
+        });
+        guide.setGuideShown(exitDialog != null);
+        return exitDialog != null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EXIT_AD) {
+            finish();
+        }
     }
 
     private void selectTab(int tab) {
