@@ -34,6 +34,7 @@ public class TabThemeActivity extends BaseAdActivity {
     private static final int REQUEST_EXIT_AD = 101;
 
     private BackDialogController backDialog;
+    private Dialog installDialog;
     private Dialog exitDialog;
     private StateHolder appliedState;
 
@@ -110,18 +111,17 @@ public class TabThemeActivity extends BaseAdActivity {
             return;
         }
         guide.recordShow(this);
-        final Dialog[] install = new Dialog[1];
         View.OnClickListener toStore = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                install[0].dismiss();
+                installDialog.dismiss();
                 openKeyboardStore();
             }
         };
-        install[0] = guide.createInstallDialog(this, null, null, toStore, toStore, new View.OnClickListener() {
+        installDialog = guide.createInstallDialog(this, null, null, toStore, toStore, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                install[0].dismiss();
+                installDialog.dismiss();
             }
         }, 0);
     }
