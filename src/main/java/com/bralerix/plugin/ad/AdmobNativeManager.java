@@ -71,16 +71,14 @@ public class AdmobNativeManager {
                     , new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                            // onAdLoaded fires before nativeAd is assigned, so a callback that
-                            // reads getNativeAd() right away still sees the previous ad or null.
-                            callback.onAdLoaded();
                             nativeAd = nativeAppInstallAd;
+                            callback.onAdLoaded();
                         }
                     }, new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                            callback.onAdLoaded();
                             nativeAd = nativeContentAd;
+                            callback.onAdLoaded();
                         }
                     }, new AdListener() {
                         @Override
@@ -103,14 +101,14 @@ public class AdmobNativeManager {
                                     , new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                                         @Override
                                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                                            callback.onAdLoaded();
                                             nativeAd = nativeAppInstallAd;
+                                            callback.onAdLoaded();
                                         }
                                     }, new NativeContentAd.OnContentAdLoadedListener() {
                                         @Override
                                         public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                                            callback.onAdLoaded();
                                             nativeAd = nativeContentAd;
+                                            callback.onAdLoaded();
                                         }
                                     }, new AdListener() {
                                         @Override

@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.support.v7.widget.ViewStubCompat;
 import android.view.View;
 
+import com.bralerix.plugin.PluginConfig;
 import com.bralerix.plugin.activity.BaseAdActivity;
 import com.bralerix.plugin.ad.AdCallback;
+import com.bralerix.plugin.ad.AdConstants.AdUnitType;
 import com.bralerix.plugin.backdialog.BackDialogController;
 import com.bralerix.plugin.guide.GuideStepTwoController;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.InstallGuideManager;
 import com.bralerix.plugin.manager.ThemeModelFactory;
 import com.bralerix.plugin.manager.ThemeNameResolver;
@@ -20,13 +23,15 @@ import com.bralerix.plugin.themestore.fragment.ThemeStoreFragment;
 import com.bralerix.plugin.themestore.launcher.LauncherThemeUtils;
 import com.bralerix.plugin.themestore.stats.ThemeStoreEvents;
 import com.common.util.AppLauncher;
+import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.scary.poker.R;
 import com.nordara.theme.StateHolder;
 
 /**
  * The app's main screen: the launcher tab (index 0) with the recommend grid and the theme tab
- * (index 1) with the theme to apply and the theme catalogue. It opens on the theme tab. Back goes
- * through the exit guide, the back dialog and the launcher store's gate.
+ * (index 1) with the theme to apply and the theme catalogue, over the main banner. It opens on
+ * the theme tab and starts the app's ads. Back goes through the exit guide, the back dialog and
+ * the launcher store's gate.
  */
 public class TabThemeActivity extends BaseAdActivity {
     private static final int TAB_LAUNCHER = 0;
@@ -42,6 +47,23 @@ public class TabThemeActivity extends BaseAdActivity {
         @Override
         public void onAdDismissed() {
             LauncherThemeUtils.openStoreIfNeeded(appliedState, TabThemeActivity.this);
+        }
+    };
+
+    private boolean splashTried;
+
+    /**
+     * The splash: the bidder's ad when it has loaded, else the interstitial, at most one a launch.
+     */
+    private final AdCallback splash = new AdCallback() {
+        @Override
+        public void onBidderAdLoaded() {
+            showSplash(true);
+        }
+
+        @Override
+        public void onAdLoaded() {
+            showSplash(false);
         }
     };
 
@@ -88,6 +110,49 @@ public class TabThemeActivity extends BaseAdActivity {
             });
         }
         selectTab(TAB_THEME);
+        loadAds();
+    }
+
+    /**
+     * What the theme-apply ad providers check, the splash, and the main banner, which falls back
+     * to its default unit when it fails.
+     */
+    private void loadAds() {
+        final AdManager ads = AdManager.getInstance();
+        ads.loadAdUnit(AdUnitType.Ins_active.ordinal(), null);
+        if (PluginConfig.useNativeAd) {
+            ads.preloadNativeAd(this, AdUnitType.Native_Theme_Apply.ordinal(), null);
+            ads.preloadNativeAd(this, AdUnitType.Native_Theme_Apply_Default.ordinal(), null);
+        }
+        ads.loadSplashAd(splash, !ads.isBiddingDisabled());
+        final AdView banner = (AdView) findViewById(R.id.main_banner);
+        ads.loadBannerAd(AdUnitType.Banner_main.ordinal(), banner, new AdCallback() {
+            @Override
+            public void onAdFailed() {
+                ads.loadBannerAd(AdUnitType.Banner_main_default.ordinal(), banner, null);
+            }
+        });
+    }
+
+    /**
+     * On the main thread, as the bidder answers on its own.
+     */
+    private void showSplash(final boolean bidderAd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (splashTried) {
+                    return;
+                }
+                splashTried = true;
+                AdManager ads = AdManager.getInstance();
+                if (bidderAd) {
+                    ads.isSplashReady();
+                } else {
+                    ads.showSplashAd(null, !ads.isBiddingDisabled());
+                }
+            }
+        });
     }
 
     public int getCurrentTabIndex() {
@@ -95,13 +160,13 @@ public class TabThemeActivity extends BaseAdActivity {
     }
 
     /**
-     * The model of the keyboard state applies the theme; with no keyboard, the install guide
-     * leads to the keyboard's store page.
+     * The model of the keyboard state applies the theme; with no keyboard installed (states 0 and
+     * 1), the install guide leads to the keyboard's store page.
      */
     private void applyTheme() {
         ThemeModel model = ThemeModelFactory.createModel(afterApply);
         appliedState = model.getState();
-        if (appliedState.getState() != 0) {
+        if (appliedState.getState() > 1) {
             model.apply(this);
             return;
         }

@@ -13,15 +13,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bralerix.plugin.activity.AdmobBrandInterstitialAcitivity;
 import com.bralerix.plugin.activity.AdmobInterstitialActivity;
+import com.bralerix.plugin.activity.BidderAdActivity;
 import com.bralerix.plugin.ad.AdConstants.AdUnitType;
-import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.Ads;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.InstallGuideManager;
+import com.common.util.Await;
 import com.common.util.Prefs;
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.scary.poker.R;
 import com.nordara.theme.Keyboards;
 import com.nordara.theme.core.config.KeyboardPackages;
@@ -82,23 +86,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void applyBroadcastsTheThemeToTheDefaultKeyboardThenOpensTheLauncherStore() {
+    public void applyBroadcastsTheThemeToTheDefaultKeyboardThenShowsTheAdThenOpensTheLauncherStore() {
         Keyboards.makeDefault(Keyboards.enable(KEYBOARD, 200));
         TabThemeActivity screen = open();
         screen.findViewById(R.id.apply_theme).performClick();
         Intent applied = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(KEYBOARD, applied.getAction());
         assertEquals(app.getPackageName(), applied.getStringExtra("themepackname"));
-        assertOpensTheLauncherStoreAfterApply(screen);
-    }
-
-    @Test
-    public void applyShowsTheLoadedAdBeforeTheLauncherStore() {
-        Keyboards.makeDefault(Keyboards.enable(KEYBOARD, 200));
-        TabThemeActivity screen = open();
-        AdManager.getInstance().loadAdUnit(AdUnitType.Ins_active.ordinal(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.apply_theme).performClick();
         Intent shownFirst = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(AdActivity.class.getName(), shownFirst.getComponent().getClassName());
         Activity ad = Robolectric.buildActivity(AdActivity.class, shownFirst).setup().get();
@@ -113,12 +107,51 @@ public class MainScreenTest {
         screen.findViewById(R.id.apply_theme).performClick();
         assertEquals(KeyboardPackages.SECONDARY_PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        Keyboards.noSources();
+        Keyboards.uninstall(KeyboardPackages.SECONDARY_PACKAGE);
         screen.findViewById(R.id.apply_theme).performClick();
         latestDialog().findViewById(R.id.btn_get).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending", store.getComponent().getPackageName());
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.emoji.coolkeyboard"));
+    }
+
+    private void awaitSplash(Class<?> shown) throws Exception {
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(shown.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBiddersAdIsTheSplashAndWithoutItTheInterstitial() throws Exception {
+        Prefs.put("ad_request_url", "http://localhost:" + server.port() + "/bidder");
+        Robolectric.buildActivity(TabThemeActivity.class).setup();
+        awaitSplash(BidderAdActivity.class);
+
+        Ads.reset();
+        Prefs.put("ad_request_url", "http://localhost:" + server.port() + "/none");
+        Robolectric.buildActivity(TabThemeActivity.class).setup();
+        awaitSplash(AdmobBrandInterstitialAcitivity.class);
+    }
+
+    @Test
+    public void mainBannerFallsBackToItsDefaultUnit() {
+        Prefs.put("banner_ad_unit_id_banner", " ");
+        AdView banner = (AdView) open().findViewById(R.id.main_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Ad banner-ad-unit-id-banner-default", ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void noAdLeavesTheScreenWithoutAdsAndApplyGoesStraightOn() throws Exception {
+        Prefs.putBoolean("noAd", true);
+        Prefs.put("ad_request_url", "http://localhost:" + server.port() + "/bidder");
+        Keyboards.makeDefault(Keyboards.enable(KEYBOARD, 200));
+        TabThemeActivity screen = open();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.GONE, screen.findViewById(R.id.main_banner).getVisibility());
+        screen.findViewById(R.id.apply_theme).performClick();
+        assertOpensTheLauncherStoreAfterApply(screen);
     }
 
     @Test
