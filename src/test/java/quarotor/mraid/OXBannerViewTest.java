@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.common.util.Await;
 import com.common.util.Prefs;
@@ -46,7 +47,8 @@ public class OXBannerViewTest {
             banner.loadBanner(OXRequest.onBuild(app, "banner", "42"), listener);
             Await.until(() -> banner.webView != null);
             assertTrue(shadowOf(banner.webView).getLastLoadDataWithBaseURL().data.contains("/click?placement=42"));
-            assertEquals(AdState.VIEWABLE, banner.ad.getState());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:mraid.onEvent('viewableChange');", shadowOf(banner.webView).getLastLoadedUrl());
             shadowOf(banner.webView).getWebViewClient().onPageFinished(banner.webView, "file:///android_asset/");
             Await.until(() -> heard.contains("loaded"));
 

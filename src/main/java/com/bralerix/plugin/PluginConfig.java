@@ -2,7 +2,7 @@ package com.bralerix.plugin;
 
 /**
  * Build settings of this plugin app: ads on, native ads preferred, the install and exit guides
- * on, keep-alive off.
+ * on, keep-alive on (at boot, unlock and each resume).
  */
 public class PluginConfig {
     public static boolean adEnabled = true;
@@ -20,6 +20,6 @@ public class PluginConfig {
     public static boolean installGuideEnabled = true;
     public static boolean exitGuideEnabled = true;
 
-    public static boolean keepAliveEnabled = false;
-    public static boolean keepAliveOnResume = false;
+    public static boolean keepAliveEnabled = true;
+    public static boolean keepAliveOnResume = true;
 }

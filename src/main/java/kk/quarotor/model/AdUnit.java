@@ -54,10 +54,6 @@ public class AdUnit implements AdResponse {
         return content;
     }
 
-    public AdState getState() {
-        return state;
-    }
-
     public void setState(AdState state) {
         this.state = state;
     }

@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The lock-screen promotion: pages of recommended apps over their pictures (or built-in
- * wallpapers when there are none), then the locker pages, from INITIAL_PAGE_IDX. A page's action
- * opens its app's store page.
+ * wallpapers when there are none), then the locker pages over their images, from
+ * INITIAL_PAGE_IDX. A page's action opens its app's store page.
  */
 public class LockerPromotionActivity extends Activity {
 
@@ -33,7 +33,7 @@ public class LockerPromotionActivity extends Activity {
                 getIntent().getStringArrayListExtra("LOCKER_APP_PKG_NAMES")));
         for (String image : getIntent().getStringArrayListExtra("HILOCKER_IMG_URLS")) {
             int layout = PromotionResources.layout.promotion_lock_view_pattern_default;
-            items.add(new PromotionItem(layout, layout, WallpaperPromotions.PromotionType.PROMOTION_HILOCKER,
+            items.add(new PromotionItem(layout, layout, WallpaperPromotions.PromotionType.PROMOTION_WALLPAPER,
                     PromotionResources.DrawableIds.locker, image, WallpaperPromotions.thinFonts[0],
                     WallpaperPromotions.ultraLightFonts[0], WallpaperPromotions.bodyFonts[0]));
         }

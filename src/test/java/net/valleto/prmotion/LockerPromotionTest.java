@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Typeface;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.common.util.Await;
 import com.ikeyboard.theme.scary.poker.R;
 
 import net.valleto.LockerLauncher;
@@ -34,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerPromotionTest {
@@ -58,8 +63,10 @@ public class LockerPromotionTest {
     }
 
     @Test
-    public void promotionShowsAppPagesThenLockerPagesWithClocksAndOpensTheApp() {
-        LockerLauncher.startLocker(app, list("http://images/app", 3), list("com.example.app", 3), list("http://images/locker", 2), 3);
+    public void promotionShowsAppPagesThenLockerPagesWithClocksAndOpensTheApp() throws Exception {
+        StubServer server = StubServer.start(0);
+        LockerLauncher.startLocker(app, list("http://images/app", 3), list("com.example.app", 3),
+                list("http://localhost:" + server.port() + "/img/locker_", 2), 3);
         LockerPromotionActivity screen = Robolectric.buildActivity(LockerPromotionActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.locker_pager);
@@ -67,7 +74,11 @@ public class LockerPromotionTest {
         assertEquals(3, pager.getCurrentItem());
 
         BasePromotionView locker = page(pager, false);
-        assertEquals(R.drawable.locker, shadowOf(((ImageView) locker.findViewById(R.id.background)).getDrawable()).getCreatedFromResId());
+        ImageView background = (ImageView) locker.findViewById(R.id.background);
+        assertEquals(R.drawable.locker, shadowOf(background.getDrawable()).getCreatedFromResId());
+        Await.until(() -> background.getDrawable() instanceof TransitionDrawable);
+        assertTrue(((TransitionDrawable) background.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+        server.stop();
         TextView time = (TextView) locker.findViewById(R.id.clock_time);
         assertTrue(time.getText().toString().matches("\\d{1,2}:\\d\\d"));
         assertNotEquals(Typeface.DEFAULT, time.getTypeface());

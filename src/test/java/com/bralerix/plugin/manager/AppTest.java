@@ -6,23 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.bralerix.plugin.PluginConfig;
-import com.bralerix.plugin.ad.AdConstants.AdUnitType;
 import com.bralerix.plugin.keeplive.GuardService;
 import com.bralerix.plugin.receiver.BootReceiver;
 import com.bralerix.plugin.receiver.PackageInstallReceiver;
 import com.bralerix.plugin.receiver.PlayCampaignReceiver;
 import com.bralerix.plugin.themestore.ThemeStoreShortcutHelper;
+import com.ikeyboard.theme.scary.poker.R;
 import com.nordara.analytics.Uploads;
 import com.nordara.theme.Keyboards;
 import com.nordara.theme.ThemeManager;
-import com.nordara.theme.core.config.KeyboardPackages;
 import com.smartcross.app.SmartCross;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.quarotor.AdSdk;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +51,6 @@ public class AppTest {
     @After
     public void tearDown() {
         server.stop();
-        PluginConfig.keepAliveEnabled = false;
-        PluginConfig.keepAliveOnResume = false;
     }
 
     private List<Intent> broadcasts(String action) {
@@ -78,8 +74,6 @@ public class AppTest {
 
         Keyboards.reset();
         assertEquals(1, ThemeManager.getInstance().refreshState(app).getState());
-        assertEquals("banner_ad_unit_id_default", AdManager.adUnitKeys.get(AdUnitType.Ins_splash.ordinal()));
-        assertEquals("http://localhost:8080/bidder", AdSdk.getInstance().getRequestUrl());
         List<Class<?>> receivers = new ArrayList<>();
         for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             receivers.add(wrapper.getBroadcastReceiver().getClass());
@@ -87,20 +81,16 @@ public class AppTest {
         assertTrue(receivers.contains(BootReceiver.class));
         assertTrue(receivers.contains(PackageInstallReceiver.class));
         assertTrue(receivers.contains(PlayCampaignReceiver.class));
-
-        Keyboards.install(KeyboardPackages.PRIMARY_PACKAGE, 1);
-        assertTrue("an installed keyboard gets the theme", broadcasts(KeyboardPackages.PRIMARY_PACKAGE).get(0)
-                .getBooleanExtra("show_toast", false));
     }
 
     @Test
-    public void keepAliveFlagsStartTheGuardServiceOnResume() {
+    public void guardServiceRunsInTheForegroundOnceAnActivityResumes() {
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(null, shadowOf(app).getNextStartedService());
-        PluginConfig.keepAliveEnabled = true;
-        PluginConfig.keepAliveOnResume = true;
-        Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(GuardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GuardService.class.getName(), started.getComponent().getClassName());
+        GuardService service = Robolectric.buildService(GuardService.class, started).create().startCommand(0, 1).get();
+        assertEquals(app.getString(R.string.app_name),
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

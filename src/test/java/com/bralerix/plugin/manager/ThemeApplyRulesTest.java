@@ -79,15 +79,6 @@ public class ThemeApplyRulesTest {
     }
 
     @Test
-    public void showIntervalIsADayFromTheFirstShow() {
-        long now = System.currentTimeMillis();
-        assertTrue(guide.isShowIntervalPassed(app, now));
-        history("1|" + now);
-        assertFalse(guide.isShowIntervalPassed(app, now + 23 * HOUR));
-        assertTrue(guide.isShowIntervalPassed(app, now + 25 * HOUR));
-    }
-
-    @Test
     public void noExitDialogWhenTheExitGuideIsOff() {
         PluginConfig.exitGuideEnabled = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.common.util.Await;
 import com.common.util.Prefs;
@@ -78,8 +79,8 @@ public class RecommendSyncTest {
     public void cancelledLoadsLeaveTheListsAsTheyWere() throws Exception {
         new RecommendSync();
         DataRepository.getInstance().cancelAll();
-        Thread.sleep(500);
-        Await.until(() -> true);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataRepository.getInstance().getRecommends().isEmpty());
         assertTrue(DataRepository.getInstance().getLockerInfos().isEmpty());
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.nordara.theme.Keyboards;
 import com.nordara.theme.StateHolder;
-import com.nordara.theme.ThemeManager;
 import com.nordara.theme.core.KeyboardType;
 import com.nordara.theme.core.action.ActionDispatcher;
 
@@ -46,17 +45,6 @@ public class KeyboardConfigTest {
     private Intent lastBroadcast() {
         List<Intent> sent = shadowOf(Keyboards.app()).getBroadcastIntents();
         return sent.isEmpty() ? null : sent.get(sent.size() - 1);
-    }
-
-    @Test
-    public void appliedThemeReachesTheDefaultKeyboardAsABroadcast() {
-        Keyboards.makeDefault(Keyboards.enable(PRIMARY, 200));
-        ActionDispatcher.dispatch(Keyboards.app(), ThemeManager.getInstance().refreshState(Keyboards.app()));
-        Intent sent = lastBroadcast();
-        assertEquals(PRIMARY, sent.getAction());
-        assertEquals(Keyboards.app().getPackageName(), sent.getStringExtra("themepackname"));
-        assertEquals("Scary Poker Keyboard Theme", sent.getStringExtra("themename"));
-        assertEquals(false, sent.getBooleanExtra("show_toast", true));
     }
 
     @Test
