@@ -1,5 +1,6 @@
 package quarotor.mraid;
 
+import kk.quarotor.core.ErrorCode;
 import kk.quarotor.http.ResponseCallback;
 import kk.quarotor.model.AdResponse;
 import kk.quarotor.model.AdUnit;
@@ -17,6 +18,8 @@ final class AdLoadListener implements ResponseCallback {
         if (response.getType().equals("banner")) {
             AdUnit ad = (AdUnit) response;
             owner.showAd(ad, new ReadyCallback(this));
+        } else {
+            onError(ErrorCode.PARSE_ERROR, "not a banner");
         }
     }
 

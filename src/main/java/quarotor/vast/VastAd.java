@@ -189,10 +189,10 @@ public final class VastAd {
         return clickThrough;
     }
 
-    // Parses "ss", "mm:ss" or "hh:mm:ss".
+    // Parses "ss", "mm:ss" or "hh:mm:ss", each with or without ".mmm"; the milliseconds are dropped.
     public final int getDurationSeconds() {
         int result = 0;
-        String[] parts = duration.split(":");
+        String[] parts = duration.split("\\.")[0].split(":");
         if (parts.length == 1) {
             result = Integer.parseInt(parts[0]);
         } else if (parts.length == 2) {

@@ -81,7 +81,7 @@ public class VastVideoActivity extends Activity {
         h.postDelayed(new LayoutTask(this), 200L);
     }
 
-    final void stopTimers() {
+    final synchronized void stopTimers() {
         if (progressTask != null) {
             progressTask.cancel();
         }
@@ -111,10 +111,12 @@ public class VastVideoActivity extends Activity {
      * Each second, ProgressTask counts the time played and fires the quartile trackers.
      */
     static void startProgressTimer(VastVideoActivity activity) {
-        activity.stopTimers();
-        activity.progressTask = new ProgressTask(activity);
-        activity.progressTimer = new Timer();
-        activity.progressTimer.schedule(activity.progressTask, 1000L, 1000L);
+        synchronized (activity) {
+            activity.stopTimers();
+            activity.progressTask = new ProgressTask(activity);
+            activity.progressTimer = new Timer();
+            activity.progressTimer.schedule(activity.progressTask, 1000L, 1000L);
+        }
     }
 
     /**
@@ -162,11 +164,6 @@ public class VastVideoActivity extends Activity {
     protected void onPause() {
         super.onPause();
         stopTimers();
-        // Quartile tracking runs once per second.
-        progressTask = new ProgressTask(this);
-        progressTimer = new Timer();
-        progressTimer.schedule(progressTask, 0L, 1000L);
-
         finish();
     }
 

@@ -172,6 +172,7 @@ public class VastVideoTest {
         assertEquals(45, vast("45").getDurationSeconds());
         assertEquals(90, vast("01:30").getDurationSeconds());
         assertEquals(3605, vast("01:00:05").getDurationSeconds());
+        assertEquals(15, vast("00:00:15.250").getDurationSeconds());
     }
 
     @Test

@@ -59,7 +59,7 @@ final class PostTask implements Runnable {
 		try {
 			data = HttpManager.readStream(is);
 		} catch (final IOException e) {
-			// 读取失败时不回调
+			adListener.onError(ErrorCode.NETWORK_ERROR, e.getMessage());
 			return;
 		}
 
@@ -77,8 +77,7 @@ final class PostTask implements Runnable {
 					adListener.onError(ErrorCode.PARSE_ERROR, "resp data null");
 				} else {
 					String adType = respAd.getString("adType");
-					// Only banner, native and video are handled; any other adType produces no
-					// callback at all.
+					// Only banner, native and video are handled; any other adType is an error.
 					if (adType.equals("banner")) {
 						// Banner width and height default to 0 when the fields are absent.
 						final AdUnit unit = AdUnit.parse(respAd.has("width") ? respAd.getInt("width") : 0, respAd.has("height") ? respAd.getInt("height") : 0, (JSONObject) respAd.get("bannerAd"));
@@ -89,6 +88,8 @@ final class PostTask implements Runnable {
 					} else if (adType.equals("video")) {
 						final AdUnit unit = VideoAdParser.parse((JSONObject) respAd.get("videoAd"));
 						adListener.onSuccess(unit);
+					} else {
+						adListener.onError(ErrorCode.PARSE_ERROR, "unknown adType " + adType);
 					}
 				}
 			}
@@ -139,7 +140,7 @@ final class PostTask implements Runnable {
 				callback.onError(code, respMessage);
 			}
 		} catch (final IOException e) {
-			e.printStackTrace();
+			callback.onError(ErrorCode.NETWORK_ERROR, e.getMessage());
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -8,8 +8,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * URL-keyed cache of up to 20 soft-referenced bitmaps; not synchronized, yet used from several
- * threads.
+ * URL-keyed cache of up to 20 soft-referenced bitmaps, synchronized because several threads use it.
  */
 public final class BitmapCache {
 	private static BitmapCache instance;
@@ -21,7 +20,7 @@ public final class BitmapCache {
 	public BitmapCache() {
 	}
 
-	public static BitmapCache getInstance() {
+	public static synchronized BitmapCache getInstance() {
 		if (instance == null) {
 			instance = new BitmapCache();
 		}
@@ -31,7 +30,7 @@ public final class BitmapCache {
 	/**
 	 * Replacing an existing id never evicts; a new id at capacity evicts one random entry first.
 	 */
-	public final void put(final String id, final Bitmap bitmap) {
+	public final synchronized void put(final String id, final Bitmap bitmap) {
 		// 缓存已满时随机移除一项并回收其位图
 		if (!cache.containsKey(id) && cache.size() >= maxSize && cache.isEmpty() == false) {
 			int size = cache.size();
@@ -39,21 +38,14 @@ public final class BitmapCache {
 			Random random = new Random();
 			int rand = random.nextInt(size);
 			String key = keys[rand]; 
-			SoftReference<Bitmap> ref = cache.get(key);
-			if (ref != null) {
-				Bitmap bm = ref.get();
-				// The evicted bitmap is recycled, so any view still showing it will draw a
-				// recycled bitmap.
-				if (bm != null)
-					bm.recycle();
-			}
+			// The evicted bitmap is not recycled: a view may still be showing it.
 			this.remove(key);
 		}
 		SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
 		cache.put(id, ref);
 	}
 
-	public final Bitmap get(String id) {
+	public final synchronized Bitmap get(String id) {
 		Bitmap bitmap = null;
 		SoftReference<Bitmap> ref = cache.get(id);
 		if (ref != null) {

@@ -99,6 +99,9 @@ public class HttpManagerTest {
         HttpManager.getInstance().postJson(answers.url(200, "not json"), OXRequest.onBuild(app, "banner", "7"),
                 (ResponseCallback) callback);
         assertEquals(ErrorCode.PARSE_ERROR + " content parse error", next());
+        HttpManager.getInstance().postJson("http://localhost:1/", OXRequest.onBuild(app, "banner", "7"),
+                (ResponseCallback) callback);
+        assertTrue(((String) next()).startsWith(ErrorCode.NETWORK_ERROR + " "));
     }
 
     @Test

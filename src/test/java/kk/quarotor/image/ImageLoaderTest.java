@@ -1,6 +1,7 @@
 package kk.quarotor.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -50,13 +54,18 @@ public class ImageLoaderTest {
     @Test
     public void cacheKeepsTwentyBitmapsAndAReplacementEvictsNone() {
         BitmapCache cache = new BitmapCache();
+        List<Bitmap> shown = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
-            cache.put("image" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            shown.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            cache.put("image" + i, shown.get(i));
         }
         cache.put("image0", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertEquals(20, kept(cache));
         cache.put("image20", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertEquals(20, kept(cache));
         assertNotNull(cache.get("image20"));
+        for (Bitmap bitmap : shown) {
+            assertFalse("an evicted bitmap may still be on screen", bitmap.isRecycled());
+        }
     }
 }

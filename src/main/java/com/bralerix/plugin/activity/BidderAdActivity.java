@@ -224,8 +224,11 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
 
     /**
      * Click trackers are reported only when a click URL exists, even if no activity can open it.
+     * After finish there is no ad, and a click does nothing.
      */
     private void openLink() {
+        if (nativeAd == null)
+            return;
         final String clickUrl = nativeAd.getClickUrl();
         if (!TextUtils.isEmpty(clickUrl)) {
             runOnUiThread(new Runnable() {
@@ -260,11 +263,11 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
 
     /**
      * Clears nativeAd so onResume and later clicks see no ad. Result -1 equals RESULT_OK. It is
-     * set after super.finish().
+     * set before super.finish(), which hands it to the caller.
      */
     public void finish() {
-        super.finish();
         setResult(-1);
+        super.finish();
         nativeAd = null;
     }
 

@@ -51,10 +51,9 @@ public class AdManager {
     public static SparseArray<AdInfo> adInfoCache = new SparseArray<>();
     public static boolean adShowing;
     /**
-     * Null when native ads are disabled, so every access must sit behind a nativeAdEnabled check.
+     * Empty while native ads are disabled, since nothing then loads into it.
      */
-    private static final SparseArray<NativeAdHolder> nativeAdHolders =
-            PluginConfig.nativeAdEnabled.booleanValue() ? new SparseArray<NativeAdHolder>() : null;
+    private static final SparseArray<NativeAdHolder> nativeAdHolders = new SparseArray<NativeAdHolder>();
     /**
      * Guards nativeAdHolders, which is touched from SDK callbacks and from caller threads alike.
      */
@@ -219,8 +218,10 @@ public class AdManager {
                 public void onError(int errorCode, String message) {
                     // If the interstitial finished first, it suppressed its own onAdLoaded while
                     // waiting for the bidder. A bidder failure must therefore deliver that
-                    // deferred callback here, or the caller never hears of the loaded ad.
+                    // deferred callback here, or the caller never hears of the loaded ad; the
+                    // failure is recorded first, so the wrapper does not hold it back again.
                     if (loadState == LoadState.LOADED) {
+                        loadState = LoadState.BIDDER_LOAD_FAILED;
                         if (callback != null) {
                             callback.onAdLoaded();
                         }
@@ -432,8 +433,7 @@ public class AdManager {
      * Native Interstitial Ad
      */
     public boolean showNativeInterstitialForResult(int adUnit, Activity activity, AdLoadListener loadListener, int requestCode) {
-        // There is no nativeAdEnabled check here. isNativeAdLoaded reads nativeAdHolders, which is
-        // null when native ads are off.
+        // There is no nativeAdEnabled check here; with native ads off no ad is loaded.
         if (PrefUtils.getBoolean(appContext, "noAd", false)) {
             return false;
         }
@@ -636,7 +636,7 @@ public class AdManager {
                         loadState = LoadState.SHOWED;
                         ret = true;
                     } else {
-                        if (!showLoadedInterstitial(AdUnitType.Ins_splash.ordinal(), callback, showBidder)) {
+                        if (showLoadedInterstitial(AdUnitType.Ins_splash.ordinal(), callback, showBidder)) {
                             ret = true;
                         }
                     }

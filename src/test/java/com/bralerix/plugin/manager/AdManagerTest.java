@@ -49,9 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -172,17 +178,35 @@ public class AdManagerTest {
     }
 
     @Test
-    public void splashReportsTheInterstitialOnlyAfterTheBiddersWindow() throws Exception {
-        Prefs.put("ad_request_url", "http://localhost:1/bidder");
+    public void splashReportsTheInterstitialOnlyAfterTheBiddersFailureOrWindow() throws Exception {
+        assertFalse("nothing loaded, nothing shown", ads().showSplashAd(recorder, false));
+        final CountDownLatch interstitialLoaded = new CountDownLatch(1);
+        HttpServer bidder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bidder.createContext("/bidder", exchange -> {
+            try {
+                interstitialLoaded.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        bidder.start();
+        Prefs.put("ad_request_url", "http://localhost:" + bidder.getAddress().getPort() + "/bidder");
         ads().loadSplashAd(recorder, true);
         idle();
         assertEquals(0, recorder.loaded);
+        interstitialLoaded.countDown();
+        Await.until(() -> recorder.loaded == 1);
+        bidder.stop(0);
 
-        Ads.Recorder late = new Ads.Recorder();
-        ads().loadSplashAd(late, true);
-        Thread.sleep(2100);
-        idle();
-        assertEquals(1, late.loaded);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Prefs.put("ad_request_url", "http://localhost:" + silent.getLocalPort() + "/bidder");
+            Ads.Recorder late = new Ads.Recorder();
+            ads().loadSplashAd(late, true);
+            Thread.sleep(2100);
+            idle();
+            assertEquals(1, late.loaded);
+        }
     }
 
     @Test

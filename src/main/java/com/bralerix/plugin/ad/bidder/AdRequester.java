@@ -188,7 +188,7 @@ public class AdRequester {
                         callback.onError(responseCode, responseMessage);
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    callback.onError(ErrorCodes.NETWORK_ERROR, e.getMessage());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -216,7 +216,8 @@ public class AdRequester {
     /**
      * Expects {"code":0,"msg":...,"data":{"adType":"native","nativeAd":{"native":{...}}}}. A
      * non-zero code goes to onError with the server's code and msg. A missing key raises
-     * JSONException, which becomes PARSE_ERROR.
+     * JSONException, which becomes PARSE_ERROR, as does another adType; a failed read is a
+     * NETWORK_ERROR.
      */
     private <T> void parseResponse(final InputStream inputStream, AdCallback<AdContent> callback) {
         BufferedReader reader = null;
@@ -233,7 +234,6 @@ public class AdRequester {
                     JSONObject data = jsonObject.getJSONObject("data");
                     if (data != null) {
                         String type = data.getString("adType");
-                        // Any adType other than "native" calls neither onSuccess nor onError.
                         if (type.equals("native")) {
                             NativeAd2 ad = NativeAd2.parse((JSONObject)((JSONObject)data.get("nativeAd")).get("native"));
                             if (ad != null)
@@ -241,6 +241,8 @@ public class AdRequester {
                             else
                                 callback.onError(ErrorCodes.PARSE_ERROR, "native parse error");
 
+                        } else {
+                            callback.onError(ErrorCodes.PARSE_ERROR, "not a native ad");
                         }
                     } else {
                         callback.onError(ErrorCodes.PARSE_ERROR, "resp data null");
@@ -253,6 +255,7 @@ public class AdRequester {
                         "error");
             }
         } catch (IOException e) {
+            callback.onError(ErrorCodes.NETWORK_ERROR, e.getMessage());
         } finally {
             if (reader != null) {
                 try {

@@ -2,6 +2,7 @@ package com.bralerix.plugin.ad.bidder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import kk.quarotor.OXRequest;
@@ -43,8 +44,8 @@ public class BidderTest {
     }
 
     @Test
-    public void requesterReportsAnHttpErrorAServerCodeAndAnEmptyBody() throws Exception {
-        final BlockingQueue<String> errors = new ArrayBlockingQueue<>(3);
+    public void requesterReportsAnHttpErrorAServerCodeAnEmptyBodyAndNoConnection() throws Exception {
+        final BlockingQueue<String> errors = new ArrayBlockingQueue<>(4);
         AdCallback<AdContent> callback = new AdCallback<AdContent>() {
             @Override
             public void onSuccess(AdContent ad) {
@@ -65,5 +66,7 @@ public class BidderTest {
             AdRequester.getInstance().post(server.url(200, ""), null, request, callback);
             assertEquals(ErrorCodes.PARSE_ERROR + " content parse error", errors.poll(5, TimeUnit.SECONDS));
         }
+        AdRequester.getInstance().post("http://localhost:1/", null, request, callback);
+        assertTrue(errors.poll(5, TimeUnit.SECONDS).startsWith(ErrorCodes.NETWORK_ERROR + " "));
     }
 }
