@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.ikeyboard.theme.scary.poker.R;
 import net.valleto.LockerLauncher;
 import net.valleto.lockerview.baseview.BasePromotionView;
 import net.valleto.lockerview.widget.DigitalClock;
+import net.valleto.lockerview.widget.RippleTextView;
 import net.valleto.model.PromotionItem;
 import net.valleto.res.util.ScreenUtils;
 import net.valleto.wallpaper.WallpaperPromotions;
@@ -131,11 +136,40 @@ public class LockerPromotionTest {
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100);
         int half = ScreenUtils.getScreenWidth(app) / 2;
         for (int pass = 0; pass < 2; pass++) {
+            page.requestLayout();
             page.measure(View.MeasureSpec.makeMeasureSpec(half, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight(app), View.MeasureSpec.EXACTLY));
             page.layout(0, 0, half, ScreenUtils.getScreenHeight(app));
         }
         assertEquals(100f * half / ScreenUtils.getScreenWidth(app), time.getTextSize(), 0.5f);
         assertNotNull(page.findViewById(R.id.clock_bound_top_line));
+        assertEquals("the background stays full screen", ScreenUtils.getScreenWidth(app),
+                page.findViewById(R.id.background).getWidth());
+    }
+
+    @Test
+    public void aRippleWithNoBackgroundIsDrawn() {
+        final List<Canvas> drawn = new ArrayList<>();
+        RippleTextView ripple = new RippleTextView(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawn.add(canvas);
+                super.onDraw(canvas);
+            }
+        };
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(ripple, 200, 100);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
+        ripple.startRipple(100, 50);
+        parent.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, drawn.size());
+    }
+
+    @Test
+    public void aClockOffTheWindowWatchesNoSettings() {
+        new DigitalClock(app).setShowCurrentUserTime(true);
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 }

@@ -48,6 +48,7 @@ public class BackDialogController implements BackDialogView.Callback2 {
     @Override
     public void onConfirm() {
         AnalyticsLogger.logEvent(App.getAppContext(), "back_dialog_ok");
+        backDialog.dismiss();
         openThemeApp();
         if (activity != null) {
             activity.finish();
@@ -73,9 +74,10 @@ public class BackDialogController implements BackDialogView.Callback2 {
         // The dialog path runs only when the recommend request is not started and the API is at
         // least 18; otherwise the cooldown starts and true is returned without showing anything.
         if (!themeChecker.tryRequest() && Build.VERSION.SDK_INT >= 18) {
-            // At most one dialog per cooldown window and two per controller lifetime, and never
-            // within a day of the last "not now".
-            if (sessionShownCount == 0
+            // At most one dialog per cooldown window and two per controller lifetime, never
+            // within a day of the last "not now", and none while suppressed.
+            if (!suppressed
+                    && sessionShownCount == 0
                     && dailyShownCount < 2
                     && isCooldownOver()
                     && Navigator.checkPackage(App.getAppContext(), packageName)

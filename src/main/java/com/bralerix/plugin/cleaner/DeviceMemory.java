@@ -62,10 +62,14 @@ public class DeviceMemory {
         long total = 0;
         try {
             File file = new File("/proc/meminfo");
-            // The reader is never closed.
             FileInputStream inputStream = new FileInputStream(file);
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-            String info = br.readLine();
+            String info;
+            try {
+                info = br.readLine();
+            } finally {
+                br.close();
+            }
             // Keeps only the digits of the first line, so "MemTotal: 2048000 kB" gives 2048000 ×
             // 1024 bytes. An empty file or an I/O error lands in the catch and leaves 0.
             char[] charArray = info.toCharArray();

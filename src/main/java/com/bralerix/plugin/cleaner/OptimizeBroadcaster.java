@@ -119,13 +119,12 @@ public class OptimizeBroadcaster {
 
     private void dispatchEvent(final OptimizeEvent event) {
         synchronized (lock) {
-            for (WeakReference<OptimizeListener> listenerRef : listeners) {
+            // A copy is walked, so a listener may add or remove listeners during dispatch.
+            for (WeakReference<OptimizeListener> listenerRef : new ArrayList<>(listeners)) {
                 if (listenerRef == null || listenerRef.get() == null) {
                     continue;
                 }
                 OptimizeListener aListener = listenerRef.get();
-                // Listeners are called while lock is held, so a listener that adds or removes
-                // listeners during dispatch changes the list mid-iteration and throws.
                 aListener.onOptimizeEvent(event);
             }
         }

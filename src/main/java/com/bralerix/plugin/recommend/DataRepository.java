@@ -151,7 +151,8 @@ public class DataRepository {
     }
 
     /**
-     * pendingCalls is not synchronized; this iterates it while loads may still add to it.
+     * pendingCalls is not synchronized; this iterates it while loads may still add to it. The
+     * cancelled calls are then dropped.
      */
     private void cancelPending() {
         if (pendingCalls.size() > 0) {
@@ -160,6 +161,7 @@ public class DataRepository {
                     cancelCall(c);
                 }
             }
+            pendingCalls.clear();
         }
     }
 

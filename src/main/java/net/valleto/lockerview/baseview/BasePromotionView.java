@@ -128,19 +128,20 @@ public class BasePromotionView extends RelativeLayout {
     @Override
     protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        int screenWidth = ScreenUtils.getScreenWidth(getContext());
+        int screenHeight = ScreenUtils.getScreenHeight(getContext());
+        int myWidth = right - left;
+        int myHeight = bottom - top;
+
+        // Every pass, as super.onLayout has just put it back: the background gets full screen
+        // size, centred on this view. For example, a 540x960 view on a 1080x1920 screen gives
+        // bounds -270,-480 to 810,1440.
+        backgroundImage.layout((myWidth - screenWidth) / 2, (myHeight - screenHeight) / 2,
+                (myWidth - screenWidth) / 2 + screenWidth, (myHeight - screenHeight) / 2 + screenHeight);
+
         // Only the first layout pass scales. scaleClocks multiplies the current text sizes and
         // margins, so running it again would shrink or grow them a second time.
         if (!laidOut) {
-            int screenWidth = ScreenUtils.getScreenWidth(getContext());
-            int screenHeight = ScreenUtils.getScreenHeight(getContext());
-            int myWidth = right - left;
-            int myHeight = bottom - top;
-
-            // The background gets full screen size, centred on this view. For example, a 540x960
-            // view on a 1080x1920 screen gives bounds -270,-480 to 810,1440.
-            backgroundImage.layout((myWidth - screenWidth) / 2, (myHeight - screenHeight) / 2,
-                    (myWidth - screenWidth) / 2 + screenWidth, (myHeight - screenHeight) / 2 + screenHeight);
-
             scaleClocks(myWidth, myHeight, screenWidth, screenHeight);
 
             laidOut = true;

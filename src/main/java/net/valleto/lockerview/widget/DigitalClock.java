@@ -188,14 +188,17 @@ public class DigitalClock extends AppCompatTextView {
     }
 
     /**
-     * The flag is not read. The call refreshes the format and re-registers the settings observer,
-     * unregistering first so it is not registered twice.
+     * The flag is not read. The call refreshes the format and, while attached, re-registers the
+     * settings observer, unregistering first so it is not registered twice; onAttachedToWindow
+     * registers it otherwise.
      */
     public void setShowCurrentUserTime(boolean flag) {
         refreshFormat();
         updateTime();
-        unregisterSettingsObserver();
-        registerSettingsObserver();
+        if (mAttached) {
+            unregisterSettingsObserver();
+            registerSettingsObserver();
+        }
     }
 
     /**

@@ -49,6 +49,8 @@ public class RippleTextView extends LinearLayout {
         paint.setColor(0x10000000);
         rippleDuration = 24;
         finished = true;
+        // A layout with no background skips onDraw unless told otherwise.
+        setWillNotDraw(false);
     }
 
     @Override
@@ -60,9 +62,10 @@ public class RippleTextView extends LinearLayout {
             super.onDraw(canvas);
         } else {
             canvas.drawColor(0x08000000);
-            // A step of 0 draws no circle.
+            // A step of 0 draws no circle and ends the ripple.
             if (step == 0) {
                 super.onDraw(canvas);
+                finished = true;
             } else {
                 radius += step;
                 if (radius > maxRadius) {

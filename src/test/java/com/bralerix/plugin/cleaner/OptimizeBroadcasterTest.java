@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,23 @@ public class OptimizeBroadcasterTest {
         expected.add(OptimizeEvent.OPTIMIZE_ACTIVITY_SHOW);
         expected.add(OptimizeEvent.OPTIMIZE_ACTIVITY_HIDE);
         assertEquals(expected, heard);
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfLeavesTheOthersTheEvent() {
+        heard.clear();
+        OptimizeListener once = new OptimizeListener() {
+            @Override
+            public void onOptimizeEvent(OptimizeEvent event) {
+                OptimizeBroadcaster.getInstance().removeListener(this);
+            }
+        };
+        Recorder listener = new Recorder();
+        OptimizeBroadcaster.getInstance().addListener(once);
+        OptimizeBroadcaster.getInstance().addListener(listener);
+        OptimizeBroadcaster.getInstance().notifyAdShow();
+        OptimizeBroadcaster.getInstance().removeListener(listener);
+        assertEquals(Collections.singletonList(OptimizeEvent.OPTIMIZE_AD_SHOW), heard);
     }
 
     @Test
