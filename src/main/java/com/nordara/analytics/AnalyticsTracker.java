@@ -71,8 +71,8 @@ public class AnalyticsTracker implements Tracker {
     private static volatile AnalyticsTracker started;
 
     /**
-     * Runs on the HandlerThread looper created in start(), so the pending lists and the ready flag
-     * are touched here and in onReady().
+     * Runs on the HandlerThread looper created in start(); the pending lists and the ready flag
+     * are touched only on it, here and in the work onReady() posts to it.
      */
     private static class AnalyticsHandler extends Handler {
 
@@ -218,24 +218,29 @@ public class AnalyticsTracker implements Tracker {
     }
 
     /**
-     * Reads the user id before replaying the queue, so replayed payloads are sent after USER_ID is
-     * set.
+     * Runs on the handler thread, after the messages already queued, and reads the user id before
+     * replaying the queue, so replayed payloads are sent after USER_ID is set.
      */
     @Override
     public void onReady() {
-        if (infoProvider != null) {
-            AnalyticsTrackerConfig.USER_ID = infoProvider.provide(context);
-        }
-        ready = true;
-        flushPending();
-        // A deferred flush and upload run only after the queued payloads are replayed, so they
-        // include them.
-        if (pendingFlush) {
-            flushIfDue();
-        }
-        if (pendingUpload) {
-            upload();
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (infoProvider != null) {
+                    AnalyticsTrackerConfig.USER_ID = infoProvider.provide(context);
+                }
+                ready = true;
+                flushPending();
+                // A deferred flush and upload run only after the queued payloads are replayed, so
+                // they include them.
+                if (pendingFlush) {
+                    flushIfDue();
+                }
+                if (pendingUpload) {
+                    upload();
+                }
+            }
+        });
     }
 
     /**
@@ -540,13 +545,13 @@ public class AnalyticsTracker implements Tracker {
         public Bundle extras;
 
         /**
-         * Copies extras so the queued event is independent of the caller's bundle.
+         * Copies extras, if any, so the queued event is independent of the caller's bundle.
          */
         public PendingEvent(String category, String action, String label, Bundle extras) {
             this.category = category;
             this.action = action;
             this.label = label;
-            this.extras = new Bundle(extras);
+            this.extras = extras == null ? null : new Bundle(extras);
         }
     }
 

@@ -55,7 +55,7 @@ public class InstalledPackages {
      * Each change marks ThemeManager dirty so the keyboard state can be worked out again.
      */
     public void addPackage(String pkg) {
-        Log.e("InstalledPackagesHolder", pkg);
+        Log.e("InstalledPackagesHolder", String.valueOf(pkg));
 
         PackageInfo info = PackageUtils.getPackageInfo2(context, pkg);
         if (info != null) {
@@ -65,7 +65,7 @@ public class InstalledPackages {
     }
 
     public void removePackage(String pkg) {
-        Log.e("InstalledPackagesHolder", pkg);
+        Log.e("InstalledPackagesHolder", String.valueOf(pkg));
         if (!TextUtils.isEmpty(pkg)) {
             Iterator<PackageInfo> iterator = packages.listIterator();
             while (iterator.hasNext()) {

@@ -86,11 +86,12 @@ public class AnalyticsPipelineTest {
         AnalyticsTracker tracker = new AnalyticsTracker();
         tracker.start(app, new Bundle());
         tracker.postEvent("pending", "action", "label", new Bundle());
+        tracker.postEvent("pending", "no extras", "label", null);
         upload();
         assertTrue(received("event", "pending").isEmpty());
         tracker.onReady();
         Uploads.idleTracker();
-        assertEquals(1, received("event", "pending").size());
+        assertEquals(2, received("event", "pending").size());
     }
 
     @Test

@@ -1,16 +1,22 @@
 package com.nordara.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.inputmethod.InputMethodInfo;
 
 import com.nordara.theme.core.KeyboardType;
 import com.nordara.theme.core.config.KeyboardPackages;
+import com.nordara.theme.core.config.model.KeyboardInfo;
+import com.nordara.theme.core.detection.MainKeyboardSource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
@@ -56,6 +62,17 @@ public class ThemeManagerTest {
         assertState(1, KeyboardPackages.TERTIARY_PACKAGE, KeyboardType.MAIN_KEYBOARD, refresh());
         ThemeManager.getInstance().providers.clear();
         assertState(0, "", KeyboardType.MAIN_KEYBOARD, refresh());
+    }
+
+    @Test
+    public void aKeyboardListWithoutTheMatchedKeyboardsLeavesNoMainKeyboard() {
+        MainKeyboardSource main = new MainKeyboardSource(Keyboards.app());
+        main.addIfMatches(PRIMARY, null);
+        main.addIfMatches(KeyboardPackages.SECONDARY_PACKAGE, null);
+        KeyboardInfo other = new KeyboardInfo();
+        other.appPkgName = "com.example.keyboard";
+        main.setKeyboards(new ArrayList<>(Collections.singletonList(other)));
+        assertNull(main.getFirstPackage());
     }
 
     @Test

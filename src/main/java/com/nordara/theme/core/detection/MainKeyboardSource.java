@@ -73,7 +73,8 @@ public class MainKeyboardSource extends KeyboardSource {
 
     @Override
     public String getFirstPackage() {
-        if (matchedPackages == null || matchedPackages.isEmpty()) {
+        // Checked after sorting, which drops the matches a new keyboard list no longer knows.
+        if (matchedPackages == null || getMatchedPackages().isEmpty()) {
             return null;
         }
         return getMatchedPackages().get(0);

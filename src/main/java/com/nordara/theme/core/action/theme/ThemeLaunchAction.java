@@ -20,13 +20,10 @@ public class ThemeLaunchAction extends ActionHandler {
     public void launchThemeApp(Context context, String pkgName) {
         Intent intent = new Intent();
         try {
-            // These flags are set on an intent that the next line replaces, so the launched intent
-            // carries only the flags the launch intent already has.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
             // Null for a package without a launcher, and the caught NullPointerException skips the
             // launch.
             intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("fromtheme", true);
             intent.putExtra("themepackname", context.getPackageName());
 
