@@ -74,10 +74,11 @@ public class MainKeyboardSource extends KeyboardSource {
     @Override
     public String getFirstPackage() {
         // Checked after sorting, which drops the matches a new keyboard list no longer knows.
-        if (matchedPackages == null || getMatchedPackages().isEmpty()) {
+        List<String> packages = getMatchedPackages();
+        if (packages == null || packages.isEmpty()) {
             return null;
         }
-        return getMatchedPackages().get(0);
+        return packages.get(0);
     }
 
     @Override
