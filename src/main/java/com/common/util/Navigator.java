@@ -14,7 +14,7 @@ public class Navigator {
      * True when the package is installed.
      */
     public static boolean checkPackage(Context context, String pkgName) {
-        return PackageUtils.getPackageInfo2(context, pkgName) != null;
+        return PackageUtils.getPackageInfo(context, pkgName) != null;
     }
 
     /**

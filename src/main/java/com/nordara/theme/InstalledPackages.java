@@ -57,7 +57,7 @@ public class InstalledPackages {
     public void addPackage(String pkg) {
         Log.e("InstalledPackagesHolder", String.valueOf(pkg));
 
-        PackageInfo info = PackageUtils.getPackageInfo2(context, pkg);
+        PackageInfo info = PackageUtils.getPackageInfo(context, pkg);
         if (info != null) {
             packages.add(info);
             ThemeManager.getInstance().markDirty();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.scary.poker.R;
 import com.bralerix.plugin.ad.BidderAdManager;
-import com.bralerix.plugin.ad.bidder.NativeAd2;
+import com.bralerix.plugin.ad.bidder.NativeAd;
 
 import net.valleto.common.prefs.PrefUtils;
 
@@ -37,7 +37,7 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
 
     private ViewGroup adContainer;
     private View adView;
-    private NativeAd2 nativeAd;
+    private NativeAd nativeAd;
     private ImageView mainImage;
     private ImageView closeButton;
     private ImageView iconImage;

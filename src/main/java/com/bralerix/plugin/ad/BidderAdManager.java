@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bralerix.plugin.activity.BidderAdActivity;
-import com.bralerix.plugin.ad.bidder.NativeAd2;
+import com.bralerix.plugin.ad.bidder.NativeAd;
 
 //持有native广告
 public class BidderAdManager {
@@ -12,7 +12,7 @@ public class BidderAdManager {
      * Double-checked lazy init; the field is not volatile.
      */
     private static BidderAdManager instance;
-    private NativeAd2 bidderAd;
+    private NativeAd bidderAd;
 
     private BidderAdManager() {
     }
@@ -27,11 +27,11 @@ public class BidderAdManager {
         return instance;
     }
 
-    public NativeAd2 getBidderAd() {
+    public NativeAd getBidderAd() {
         return bidderAd;
     }
 
-    public void setBidderAd(NativeAd2 bidderAd) {
+    public void setBidderAd(NativeAd bidderAd) {
         this.bidderAd = bidderAd;
     }
 

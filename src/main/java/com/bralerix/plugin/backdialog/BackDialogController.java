@@ -21,7 +21,7 @@ import com.bralerix.plugin.themestore.launcher.LauncherThemeUtils;
  * Controller of the back dialog.
  */
 
-public class BackDialogController implements BackDialogView.Callback2 {
+public class BackDialogController implements BackDialogView.Callback {
 
     private BackDialogView backDialog;
     private SharedPreferences prefs;

@@ -13,14 +13,14 @@ import com.ikeyboard.theme.scary.poker.R;
 import com.bralerix.plugin.manager.App;
 
 /**
- * Builds and shows the back dialog and routes its three buttons to a Callback2.
+ * Builds and shows the back dialog and routes its three buttons to a Callback.
  */
 public class BackDialogView {
 
     /**
      * Button events for the dialog; onShown fires right after each show.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onShown();
 
         void onConfirm();
@@ -31,11 +31,11 @@ public class BackDialogView {
     }
 
     private Dialog dialog;
-    private Callback2 callback;
+    private Callback callback;
     private View backgroundView;
     private View topView;
 
-    public BackDialogView(Callback2 callback) {
+    public BackDialogView(Callback callback) {
         this.callback = callback;
     }
 

@@ -17,7 +17,7 @@ public interface ThemeListContract {
         void clearBadge();
     }
 
-    interface View2 {
+    interface View {
         void setPresenter(Presenter presenter);
 
         void showItems(List<Item> items);

@@ -190,7 +190,7 @@ public class AdManager {
                 @Override
                 public void onSuccess(com.bralerix.plugin.ad.bidder.AdContent adContent) {
                     long currentTime = System.currentTimeMillis();
-                    com.bralerix.plugin.ad.bidder.NativeAd2 nativeAd = (com.bralerix.plugin.ad.bidder.NativeAd2) adContent;
+                    com.bralerix.plugin.ad.bidder.NativeAd nativeAd = (com.bralerix.plugin.ad.bidder.NativeAd) adContent;
                     BidderAdManager.getInstance().setBidderAd(nativeAd);
                     // A bidder result that arrives within 2000 ms of its request always wins and
                     // marks the state BIDDER_LOADED, whatever the interstitial is doing. The
@@ -952,19 +952,19 @@ public class AdManager {
             // with reloadCount 0) stay silent.
             if (info.getTimes() == 1 || (info.getTimes() == 2 && info.getReloadCount() != 0)) {
                 if (info.getState()) {
-                    sendBroadcast2("ad_loaded");
+                    sendLocalBroadcast("ad_loaded");
                 } else {
-                    sendBroadcast2("ad_failed_to_load");
+                    sendLocalBroadcast("ad_failed_to_load");
                 }
             }
         } else if (AdUnitType.Native_recommend.name().equals(info.getAdUnit())) {
             if (info.getState()) {
-                sendBroadcast2("com.bralerix.plugin.ad_load_success");
+                sendLocalBroadcast("com.bralerix.plugin.ad_load_success");
             }
         }
     }
 
-    public void sendBroadcast2(String action) {
+    public void sendLocalBroadcast(String action) {
         Logger.debug(action);
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(action));
     }

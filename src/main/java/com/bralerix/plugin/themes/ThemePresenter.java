@@ -22,7 +22,7 @@ public class ThemePresenter implements ThemeListContract.Presenter {
 
     private List<Item> items;
     private ThemeRepository repo;
-    private ThemeListContract.View2 view;
+    private ThemeListContract.View view;
     private int page;
     /**
      * Ensures only one page request is in flight; loadMore while loading is ignored.
@@ -30,7 +30,7 @@ public class ThemePresenter implements ThemeListContract.Presenter {
     private AtomicBoolean loading;
     private List<String> pkgNames;
 
-    public ThemePresenter(ThemeListContract.View2 v) {
+    public ThemePresenter(ThemeListContract.View v) {
         this.view = v;
         view.setPresenter(this);
         repo = ThemeRepository.INSTANCE;

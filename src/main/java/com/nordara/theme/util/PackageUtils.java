@@ -109,7 +109,7 @@ public class PackageUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String pname) {
+    public static PackageInfo getPackageInfo(Context context, String pname) {
         PackageInfo pi = null;
         // Null context or empty name returns null without a lookup.
         if (context != null && !TextUtils.isEmpty(pname)) {

@@ -90,7 +90,7 @@ public class ThemeStoreRulesTest {
         StubServer server = StubServer.start(0);
         Prefs.put("theme_server_url", "http://localhost:" + server.port() + "/");
         final List<String> firsts = new ArrayList<>();
-        final ThemeListContract.Presenter presenter = new ThemePresenter(new ThemeListContract.View2() {
+        final ThemeListContract.Presenter presenter = new ThemePresenter(new ThemeListContract.View() {
             @Override
             public void setPresenter(ThemeListContract.Presenter presenter) {
             }

@@ -235,7 +235,7 @@ public class AdRequester {
                     if (data != null) {
                         String type = data.getString("adType");
                         if (type.equals("native")) {
-                            NativeAd2 ad = NativeAd2.parse((JSONObject)((JSONObject)data.get("nativeAd")).get("native"));
+                            NativeAd ad = NativeAd.parse((JSONObject)((JSONObject)data.get("nativeAd")).get("native"));
                             if (ad != null)
                                 callback.onSuccess(ad);
                             else

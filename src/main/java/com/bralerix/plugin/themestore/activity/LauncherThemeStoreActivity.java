@@ -28,7 +28,7 @@ import retrofit2.Response;
  * The theme store opened on leaving the app (use_type 29) or after a theme is applied (30): the
  * native splash ad when one loads, then the catalogue's first page around the active preview.
  */
-public class LauncherThemeStoreActivity extends BaseAdActivity implements SplashAdLoader.Callback2 {
+public class LauncherThemeStoreActivity extends BaseAdActivity implements SplashAdLoader.Callback {
     private final ThemeStoreAdapter adapter = new ThemeStoreAdapter();
     private SplashAdLoader splashAdLoader;
     private RecyclerView recyclerView;

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 public class SplashAdLoader extends BaseSplashLoader {
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(boolean success, int splashType);
     }
 
@@ -25,7 +25,7 @@ public class SplashAdLoader extends BaseSplashLoader {
      * A weak reference so the callback's owner is not kept alive; lock guards replacing it against
      * reading it.
      */
-    private WeakReference<Callback2> callback = null;
+    private WeakReference<Callback> callback = null;
 
     private final Object lock = new Object();
     private final int nativeSplashType = AdConstants.AdUnitType.Native_Theme_Store_Splash.ordinal();
@@ -36,7 +36,7 @@ public class SplashAdLoader extends BaseSplashLoader {
     }
 
     private void notifyCallback() {
-        Callback2 cb = null;
+        Callback cb = null;
         synchronized (lock) {
             if (callback != null) {
                 cb = callback.get();
@@ -57,7 +57,7 @@ public class SplashAdLoader extends BaseSplashLoader {
         }
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         synchronized (lock) {
             this.callback = new WeakReference<>(callback);
         }

@@ -18,7 +18,7 @@ import java.util.List;
  * Binds this view to a ThemeListContract presenter, which pages theme items into a two-column
  * grid.
  */
-public class ThemeStoreFragment extends BaseFragment implements ThemeListContract.View2 {
+public class ThemeStoreFragment extends BaseFragment implements ThemeListContract.View {
     private RecyclerView recyclerView;
     private ThemeStoreAdapter adapter;
     private ThemeListContract.Presenter presenter;

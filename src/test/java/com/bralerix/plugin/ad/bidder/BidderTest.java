@@ -24,11 +24,11 @@ public class BidderTest {
 
     @Test
     public void parseReadsThePresentSectionsAndIgnoresUnknownAssets() throws Exception {
-        NativeAd2 empty = NativeAd2.parse(new JSONObject("{}"));
+        NativeAd empty = NativeAd.parse(new JSONObject("{}"));
         assertNull(empty.getTitle());
         assertNull(empty.getClickUrl());
 
-        NativeAd2 ad = NativeAd2.parse(new JSONObject("{\"assets\":[{\"id\":1,\"title\":{\"text\":\"T\"}},"
+        NativeAd ad = NativeAd.parse(new JSONObject("{\"assets\":[{\"id\":1,\"title\":{\"text\":\"T\"}},"
                 + "{\"id\":9,\"data\":{\"value\":\"unknown\"}},{\"id\":5,\"data\":{\"value\":\"Go\"}}],"
                 + "\"link\":{\"url\":\"http://landing\"}}"));
         assertEquals("T", ad.getTitle());
@@ -37,7 +37,7 @@ public class BidderTest {
         assertEquals("http://landing", ad.getClickUrl());
 
         try {
-            NativeAd2.parse(new JSONObject("{\"link\":\"http://landing\"}"));
+            NativeAd.parse(new JSONObject("{\"link\":\"http://landing\"}"));
             fail("a link that is not an object");
         } catch (ClassCastException expected) {
         }

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 /**
  * Native ad parsed from a JSON object with "assets", "imptrackers" and "link".
  */
-public class NativeAd2 implements AdContent {
+public class NativeAd implements AdContent {
 
     /**
      * Throws JSONException if a present section is malformed. It never returns null.
      */
-    public static NativeAd2 parse(JSONObject response) throws JSONException {
-        NativeAd2 nativeAd = new NativeAd2();
+    public static NativeAd parse(JSONObject response) throws JSONException {
+        NativeAd nativeAd = new NativeAd();
         nativeAd.readFields(response);
         return nativeAd;
     }
