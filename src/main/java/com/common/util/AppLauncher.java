@@ -70,21 +70,21 @@ public class AppLauncher {
         try {
             if ("com.qisiemoji.inputmethod".equals(pkgName)) {
                 // The device id sent is the Android id, and the site id is the app's display name.
-                String upload_url = String.format("https://control.kochava.com/v1/cpi/click?campaign_id=CAMPAIGN_ID_PLACEHOLDER_1&network_id=6005&device_id=%s&device_id_type=android_id&site_id=%s&append_app_conv_trk_params=1",
+                String trackingUrl = String.format("https://control.kochava.com/v1/cpi/click?campaign_id=CAMPAIGN_ID_PLACEHOLDER_1&network_id=6005&device_id=%s&device_id_type=android_id&site_id=%s&append_app_conv_trk_params=1",
                         DeviceInfo.getAndroidId(context), context.getString(R.string.app_name));
                 Log.e("android id", DeviceInfo.getAndroidId(context));
-                Log.e("android id", upload_url);
-                String android_url = buildPlayUrl(pkgName, context.getString(R.string.app_name), context.getPackageName(), site);
+                Log.e("android id", trackingUrl);
+                String storeUrl = buildPlayUrl(pkgName, context.getString(R.string.app_name), context.getPackageName(), site);
                 // The tracking URL is loaded before the store opens so the request starts while
                 // the app is still in front.
-                loadTrackingUrl(((Application) context.getApplicationContext()), upload_url);
-                openStore(context, android_url);
+                loadTrackingUrl(((Application) context.getApplicationContext()), trackingUrl);
+                openStore(context, storeUrl);
             } else if ("com.emoji.coolkeyboard".equals(pkgName)) {
-                String upload_url = String.format("https://control.kochava.com/v1/cpi/click?campaign_id=CAMPAIGN_ID_PLACEHOLDER_2&network_id=6005&device_id=%s&device_id_type=android_id&site_id=%s&append_app_conv_trk_params=1",
+                String trackingUrl = String.format("https://control.kochava.com/v1/cpi/click?campaign_id=CAMPAIGN_ID_PLACEHOLDER_2&network_id=6005&device_id=%s&device_id_type=android_id&site_id=%s&append_app_conv_trk_params=1",
                         DeviceInfo.getAndroidId(context), context.getString(R.string.app_name));
-                String android_url = buildPlayUrl(pkgName, context.getString(R.string.app_name), context.getPackageName(), site);
-                loadTrackingUrl(((Application) context.getApplicationContext()), upload_url);
-                openStore(context, android_url);
+                String storeUrl = buildPlayUrl(pkgName, context.getString(R.string.app_name), context.getPackageName(), site);
+                loadTrackingUrl(((Application) context.getApplicationContext()), trackingUrl);
+                openStore(context, storeUrl);
             } else {
                 Navigator.open(context, pkgName, "splash");
             }
@@ -95,14 +95,14 @@ public class AppLauncher {
     /**
      * If encoding fails the raw name is used unchanged.
      */
-    private static String buildPlayUrl(String appPath, String appName, String android_app, String site) {
+    private static String buildPlayUrl(String appPath, String appName, String appPackage, String site) {
         String appNameEncoded = appName;
         try {
             appNameEncoded = URLEncoder.encode(appName, "UTF-8");
         } catch (Exception ignored) {}
         // The referrer value is itself URL-encoded (%3D is "=", %26 is "&"), so the store receives
         // it as one parameter.
-        return "https://play.google.com/store/apps/details?id="+ appPath + "&referrer=utm_source%3D" + site + "%26utm_medium%3D" + appNameEncoded +"%26utm_campaign%3Dtheme%26utm_term%3D%26utm_content%3D" + android_app + "%26";
+        return "https://play.google.com/store/apps/details?id="+ appPath + "&referrer=utm_source%3D" + site + "%26utm_medium%3D" + appNameEncoded +"%26utm_campaign%3Dtheme%26utm_term%3D%26utm_content%3D" + appPackage + "%26";
     }
     /**
      * Loads the URL in an off-screen WebView built on the application context so no Activity is

@@ -264,11 +264,11 @@ public class Logger {
         return true;
     }
 
-    private static void log(int type, String term, Object... args) {
+    private static void log(int type, String callerTag, Object... args) {
         if (!enabled) {
             return;
         }
-        String[] logInfo = buildLogMessage(type, term, args);
+        String[] logInfo = buildLogMessage(type, callerTag, args);
         String tag = logInfo[0];
         String msg = logInfo[1];
 

@@ -50,7 +50,7 @@ public class StorageUtils {
             return "";
         }
         BufferedReader reader = null;
-        String str = "";
+        String text = "";
         try {
             reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
             String line = "";
@@ -59,7 +59,7 @@ public class StorageUtils {
             while ((line = reader.readLine()) != null) {
                 stringBuffer.append(line);
             }
-            str = stringBuffer.toString();
+            text = stringBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -71,6 +71,6 @@ public class StorageUtils {
                 }
             }
         }
-        return str;
+        return text;
     }
 }

@@ -90,8 +90,8 @@ public class AnalyticsTracker implements Tracker {
         @Override
         public void handleMessage(Message msg) {
 
-            AnalyticsTracker object = owner.get();
-            if (object == null) {
+            AnalyticsTracker tracker = owner.get();
+            if (tracker == null) {
                 return;
             }
 
@@ -99,59 +99,59 @@ public class AnalyticsTracker implements Tracker {
             // pending list for flushPending() to replay in arrival order.
             switch (msg.what) {
                 case DELIVER_LOG:
-                    if (object.ready) {
-                        object.sendLog((String) msg.obj);
+                    if (tracker.ready) {
+                        tracker.sendLog((String) msg.obj);
                     } else {
-                        object.pendingLogs.add((String) msg.obj);
+                        tracker.pendingLogs.add((String) msg.obj);
                     }
                     break;
                 case DELIVER_ERROR:
-                    if (object.ready) {
-                        object.sendError((Throwable) msg.obj);
+                    if (tracker.ready) {
+                        tracker.sendError((Throwable) msg.obj);
                     } else {
-                        object.pendingErrors.add((Throwable) msg.obj);
+                        tracker.pendingErrors.add((Throwable) msg.obj);
                     }
                     break;
                 case DELIVER_METADATA:
-                    if (object.ready) {
-                        object.sendBundle((Bundle) msg.obj);
+                    if (tracker.ready) {
+                        tracker.sendBundle((Bundle) msg.obj);
                     } else {
-                        object.pendingBundles.add((Bundle) msg.obj);
+                        tracker.pendingBundles.add((Bundle) msg.obj);
                     }
                     break;
                 case DELIVER_EVENT:
-                    if (object.ready) {
-                        object.sendEvent((PendingEvent) msg.obj);
+                    if (tracker.ready) {
+                        tracker.sendEvent((PendingEvent) msg.obj);
                     } else {
-                        object.pendingEvents.add((PendingEvent) msg.obj);
+                        tracker.pendingEvents.add((PendingEvent) msg.obj);
                     }
                     break;
                 case DELIVER_WORD_TRACE:
-                    if (object.ready) {
-                        object.sendWordTrace((PendingWordTrace) msg.obj);
+                    if (tracker.ready) {
+                        tracker.sendWordTrace((PendingWordTrace) msg.obj);
                     } else {
-                        object.pendingWordTraces.add((PendingWordTrace) msg.obj);
+                        tracker.pendingWordTraces.add((PendingWordTrace) msg.obj);
                     }
                     break;
                 // A flush or upload asked for before ready is kept as one boolean, so repeated
                 // requests collapse into a single run in onReady().
                 case FLUSH_LOG:
-                    if (object.ready) {
-                        object.flushIfDue();
+                    if (tracker.ready) {
+                        tracker.flushIfDue();
                     } else {
-                        object.pendingFlush = true;
+                        tracker.pendingFlush = true;
                     }
                     break;
                 // Runs whether or not the tracker is ready, because it only posts a delayed
                 // schedule refresh.
                 case UPDATE_UPLOAD_TIME:
-                    object.scheduleUpload();
+                    tracker.scheduleUpload();
                     break;
                 case UPLOAD_LOG:
-                    if (object.ready) {
-                        object.upload();
+                    if (tracker.ready) {
+                        tracker.upload();
                     } else {
-                        object.pendingUpload = true;
+                        tracker.pendingUpload = true;
                     }
                 default:
                     break;

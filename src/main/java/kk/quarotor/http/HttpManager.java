@@ -84,11 +84,11 @@ public final class HttpManager {
 		final StringBuilder sb = new StringBuilder();
 		final InputStreamReader ir = new InputStreamReader(is);
 		final BufferedReader br = new BufferedReader(ir);
-		final char[] c_buffer = new char[1024];
+		final char[] buffer = new char[1024];
 
 		int count = 0;
-		while ((count = br.read(c_buffer)) != -1) {
-			sb.append(c_buffer, 0, count);
+		while ((count = br.read(buffer)) != -1) {
+			sb.append(buffer, 0, count);
 		}
 		return sb.toString();
 	}

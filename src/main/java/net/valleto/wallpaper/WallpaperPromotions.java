@@ -107,7 +107,7 @@ public class WallpaperPromotions {
      * Builds up to five promotions from the given lists, or falls back to built-in wallpapers when
      * urls is empty.
      */
-    public static List<PromotionItem> promotionsFromLists(List<String> urls, List<String> filenames) {
+    public static List<PromotionItem> promotionsFromLists(List<String> urls, List<String> packageNames) {
     	// The max number of promotions
     	final int max = 5;
     	
@@ -124,7 +124,7 @@ public class WallpaperPromotions {
     		SparseIntArray map = new SparseIntArray(slots);
     		Random pseudoRandom = new Random();
     		while (map.size() < slots) {
-    			// Indexes are drawn from urls, so filenames must be at least as long as urls.
+    			// Indexes are drawn from urls, so packageNames must be at least as long as urls.
     			int idx = pseudoRandom.nextInt(urls.size());
     			// With slots no more than urls.size(), enough distinct indexes exist and the loop
     			// ends.
@@ -134,7 +134,7 @@ public class WallpaperPromotions {
     		}
     		// Build promotions
     		for (int i = 0; i < slots; ++i) {
-    			items.add(buildPromotionFrom(i, map, urls, filenames));
+    			items.add(buildPromotionFrom(i, map, urls, packageNames));
     		}
     	}
     	
@@ -142,14 +142,14 @@ public class WallpaperPromotions {
     }
     
     /**
-     * Pairs the url and filename at the same chosen index, so the two lists must line up entry for
-     * entry.
+     * Pairs the url and package name at the same chosen index, so the two lists must line up entry
+     * for entry.
      */
-    private static PromotionItem buildPromotionFrom(int slot, SparseIntArray map, List<String> urls, List<String> filenames) {
+    private static PromotionItem buildPromotionFrom(int slot, SparseIntArray map, List<String> urls, List<String> packageNames) {
         int pattern = patternIds[slot];
         int mapped = map.valueAt(slot);
         return new PromotionItem(pattern, pattern, PromotionType.PROMOTION_WALLPAPER, PromotionResources.drawable.locker, 
-        		urls.get(mapped), filenames.get(mapped), "fonts/Helvetica_LT_33_Thin_Extended.ttf",
+        		urls.get(mapped), packageNames.get(mapped), "fonts/Helvetica_LT_33_Thin_Extended.ttf",
         		"fonts/Helvetica_LT_23_Ultra_Light_Extended.ttf", "fonts/Helvetica_LT_33_Thin_Extended.ttf");
     }
 

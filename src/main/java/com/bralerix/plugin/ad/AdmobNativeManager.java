@@ -94,10 +94,10 @@ public class AdmobNativeManager {
                             // On any failure of the primary unit, one retry is made with the
                             // Ins_splash unit id; only when that retry also fails is onAdFailed
                             // reported.
-                            String notNullId = AdManager.getInstance().getAdUnitId(AdConstants.AdUnitType.Ins_splash.ordinal());
+                            String fallbackUnitId = AdManager.getInstance().getAdUnitId(AdConstants.AdUnitType.Ins_splash.ordinal());
                             // The retry's listeners report failure instead of retrying again, so
                             // there is at most one fallback request per loadNativeAd call.
-                            createAdLoader(context, notNullId
+                            createAdLoader(context, fallbackUnitId
                                     , new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                                         @Override
                                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {

@@ -10,11 +10,11 @@ public class ThemeAdProvider extends AdProvider {
      * PluginConfig.useNativeAd chooses whether readiness is checked on native ads or on
      * interstitials for the same slot index.
      */
-    private boolean isAdReady(int nativeType) {
+    private boolean isAdReady(int adUnit) {
         if (PluginConfig.useNativeAd) {
-            return AdManager.getInstance().isNativeAdLoaded(nativeType);
+            return AdManager.getInstance().isNativeAdLoaded(adUnit);
         } else {
-            return AdManager.getInstance().isInterstitialLoaded(nativeType);
+            return AdManager.getInstance().isInterstitialLoaded(adUnit);
         }
     }
 
@@ -33,17 +33,17 @@ public class ThemeAdProvider extends AdProvider {
     @Override
     public boolean showAd(AdCallback callback) {
         if (PluginConfig.useNativeAd) {
-            int adUintType;
+            int adUnitType;
             // The primary slot is preferred; the default is used only when the primary is not
             // ready. If neither is ready, false is returned without showing anything.
             if (isAdReady(AdConstants.AdUnitType.Native_Theme_Apply.ordinal())) {
-                adUintType = AdConstants.AdUnitType.Native_Theme_Apply.ordinal();
+                adUnitType = AdConstants.AdUnitType.Native_Theme_Apply.ordinal();
             } else if (isAdReady(AdConstants.AdUnitType.Native_Theme_Apply_Default.ordinal())) {
-                adUintType = AdConstants.AdUnitType.Native_Theme_Apply_Default.ordinal();
+                adUnitType = AdConstants.AdUnitType.Native_Theme_Apply_Default.ordinal();
             } else {
                 return false;
             }
-            return AdManager.getInstance().showNativeInterstitial(adUintType, App.getAppContext(), callback);
+            return AdManager.getInstance().showNativeInterstitial(adUnitType, App.getAppContext(), callback);
         } else {
             return AdManager.getInstance().showInsAd(AdConstants.AdUnitType.Ins_active.ordinal(), callback, false);
         }

@@ -25,7 +25,7 @@ public class BackDialogController implements BackDialogView.Callback {
 
     private BackDialogView backDialog;
     private SharedPreferences prefs;
-    private RecommendSync themeChecker;
+    private RecommendSync recommendSync;
     private CountDownTimer cooldownTimer;
 
     private boolean suppressed;
@@ -35,7 +35,7 @@ public class BackDialogController implements BackDialogView.Callback {
 
     public BackDialogController(Activity activity) {
         initCooldownTimer();
-        themeChecker = new RecommendSync();
+        recommendSync = new RecommendSync();
         prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         this.activity = activity;
     }
@@ -73,7 +73,7 @@ public class BackDialogController implements BackDialogView.Callback {
 
         // The dialog path runs only when the recommend request is not started and the API is at
         // least 18; otherwise the cooldown starts and true is returned without showing anything.
-        if (!themeChecker.tryRequest() && Build.VERSION.SDK_INT >= 18) {
+        if (!recommendSync.tryRequest() && Build.VERSION.SDK_INT >= 18) {
             // At most one dialog per cooldown window and two per controller lifetime, never
             // within a day of the last "not now", and none while suppressed.
             if (!suppressed
@@ -133,7 +133,7 @@ public class BackDialogController implements BackDialogView.Callback {
 
     public void reset() {
         suppressed = false;
-        themeChecker.resetAttempts();
+        recommendSync.resetAttempts();
         dailyShownCount = 0;
         sessionShownCount = 0;
         // Calls onFinish directly to clear the session count at once; this does not cancel a

@@ -14,8 +14,8 @@ public class BoostMemory {
 
     public static int bytesToUnits(long bytes) {
         // One unit is 8 MiB; for example, 100 MiB gives 12 units.
-        final long d = 8 * 1024 * 1024;
-        return (int) (bytes / d);
+        final long bytesPerUnit = 8 * 1024 * 1024;
+        return (int) (bytes / bytesPerUnit);
     }
 
     /**

@@ -314,14 +314,14 @@ public class BoostResultActivity extends BaseActivity {
     private void onCountFinished() {
         // end() rather than cancel() leaves each view at the final value of its animator before
         // the views are hidden.
-        cancelAnimators();
+        endAnimators();
 
         resetViews();
 
         launchRocket();
     }
 
-    private void cancelAnimators() {
+    private void endAnimators() {
         for (Animator animator : animators) {
             animator.end();
         }

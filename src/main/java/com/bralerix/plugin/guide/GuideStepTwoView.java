@@ -96,9 +96,9 @@ public class GuideStepTwoView {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) finger.getLayoutParams();
         // The finger moves 40px right and 40px up, then reverses, every 400ms, forever until
         // stopAnimation().
-        PropertyValuesHolder pv1 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -40);
-        PropertyValuesHolder pv2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, 40);
-        anim = ObjectAnimator.ofPropertyValuesHolder(finger, pv2, pv1);
+        PropertyValuesHolder moveUp = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -40);
+        PropertyValuesHolder moveRight = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, 40);
+        anim = ObjectAnimator.ofPropertyValuesHolder(finger, moveRight, moveUp);
         anim.setDuration(animDuration);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);

@@ -932,15 +932,15 @@ public class AdManager {
     }
 
     public void logAdEvent(String layout, String item, AdInfo info) {
-        EventBuilder eventBuilders = new EventBuilder();
-        eventBuilders.put("lan", DeviceInfo.getLanguage(appContext));
-        eventBuilders.put("duration", info.getDuration() + "");
-        eventBuilders.put("state", info.getState() + "");
-        eventBuilders.put("times", info.getTimes() + "");
-        eventBuilders.put("adType", info.getAdType());
-        eventBuilders.put("ad_unit", info.getAdUnit());
-        eventBuilders.put("reload_count", info.getReloadCount() + "");
-        AnalyticsLogger.logItemWithParams(appContext, layout, item, eventBuilders);
+        EventBuilder builder = new EventBuilder();
+        builder.put("lan", DeviceInfo.getLanguage(appContext));
+        builder.put("duration", info.getDuration() + "");
+        builder.put("state", info.getState() + "");
+        builder.put("times", info.getTimes() + "");
+        builder.put("adType", info.getAdType());
+        builder.put("ad_unit", info.getAdUnit());
+        builder.put("reload_count", info.getReloadCount() + "");
+        AnalyticsLogger.logItemWithParams(appContext, layout, item, builder);
         Logger.debug("layout:" + layout + "\nitem" + item + "\n" + info.toString());
     }
 

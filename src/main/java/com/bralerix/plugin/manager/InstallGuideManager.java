@@ -25,7 +25,7 @@ import com.bralerix.plugin.ad.AdConstants;
  */
 public class InstallGuideManager {
 
-    private static final String key_show_history = "key_install_page_show_history";
+    private static final String KEY_SHOW_HISTORY = "key_install_page_show_history";
 
     private static InstallGuideManager instance = null;
 
@@ -59,11 +59,11 @@ public class InstallGuideManager {
 
         boolean result = true;
         String history = readShowHistory(context);
-        String[] transed = parseShowHistory(history);
-        if (!TextUtils.isEmpty(transed[0]) && !TextUtils.isEmpty(transed[1])) {
+        String[] parts = parseShowHistory(history);
+        if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])) {
             int clickCount = 0;
             try {
-                clickCount = Integer.parseInt(transed[0]);
+                clickCount = Integer.parseInt(parts[0]);
             } catch (Exception e) {
                 return true;
             }
@@ -80,10 +80,10 @@ public class InstallGuideManager {
     public boolean isShowIntervalPassed(@NonNull Context context, long now) {
         boolean result = true;
         String history = readShowHistory(context);
-        String[] transed = parseShowHistory(history);
-        if (!TextUtils.isEmpty(transed[0]) && !TextUtils.isEmpty(transed[1])) {
+        String[] parts = parseShowHistory(history);
+        if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])) {
             try {
-                long lastClickTime = Long.parseLong(transed[1]);
+                long lastClickTime = Long.parseLong(parts[1]);
                 // The window is 86,400,000 ms, which is 24 hours. A timestamp that cannot be
                 // parsed leaves the result true.
                 result = (now - lastClickTime) > (1000 * 60 * 60 * 24L);
@@ -99,7 +99,7 @@ public class InstallGuideManager {
         String result = null;
         SharedPreferences sp = SharedPrefUtils.getPreferences(context);
         if (sp != null) {
-            result = sp.getString(key_show_history, null);
+            result = sp.getString(KEY_SHOW_HISTORY, null);
         }
         return result;
     }
@@ -123,7 +123,7 @@ public class InstallGuideManager {
         SharedPreferences sp = SharedPrefUtils.getPreferences(context);
         if (sp != null) {
             long now = System.currentTimeMillis();
-            String history = sp.getString(key_show_history, null);
+            String history = sp.getString(KEY_SHOW_HISTORY, null);
             String value = null;
             if (!TextUtils.isEmpty(history)) {
                 try {
@@ -139,7 +139,7 @@ public class InstallGuideManager {
                 value = buildShowHistory(1, Long.toString(now));
             }
 
-            sp.edit().putString(key_show_history, value).apply();
+            sp.edit().putString(KEY_SHOW_HISTORY, value).apply();
         }
     }
 
@@ -147,7 +147,7 @@ public class InstallGuideManager {
         SharedPreferences sp = SharedPrefUtils.getPreferences(context);
         if (sp != null) {
             // The empty string parses as no history, so the next recordShow starts again at 1.
-            sp.edit().putString(key_show_history, "").apply();
+            sp.edit().putString(KEY_SHOW_HISTORY, "").apply();
         }
     }
 
@@ -171,8 +171,8 @@ public class InstallGuideManager {
         return result;
     }
 
-    private String buildShowHistory(int time, String timestamp) {
-        return Integer.toString(time) + "|" + timestamp;
+    private String buildShowHistory(int count, String timestamp) {
+        return Integer.toString(count) + "|" + timestamp;
     }
 
 
@@ -251,7 +251,7 @@ public class InstallGuideManager {
      * Preloads the primary exit ad and loads the default unit only if that fails. Both loads are
      * asynchronous, so isGuideNeeded may be false right after this call.
      */
-    public void showInstallSplash(@Nullable final Context context) {
+    public void preloadExitGuideAd(@Nullable final Context context) {
         if (!PluginConfig.exitGuideEnabled) {
             return;
         }
@@ -310,14 +310,14 @@ public class InstallGuideManager {
     }
 
     public boolean isGuideNeeded() {
-        return PluginConfig.exitGuideEnabled && (hasDefaultTheme() || hasBackupTheme());
+        return PluginConfig.exitGuideEnabled && (hasExitGuideAd() || hasDefaultExitGuideAd());
     }
 
-    private boolean hasDefaultTheme() {
+    private boolean hasExitGuideAd() {
         return AdManager.getInstance().isNativeAdLoaded(exitGuideType);
     }
 
-    private boolean hasBackupTheme() {
+    private boolean hasDefaultExitGuideAd() {
         return AdManager.getInstance().isNativeAdLoaded(defaultGuideType);
     }
 
@@ -326,9 +326,9 @@ public class InstallGuideManager {
      */
     public void showGuide(@Nullable Activity activity, int requestCode) {
         if (PluginConfig.exitGuideEnabled && activity != null) {
-            if (hasDefaultTheme()) {
+            if (hasExitGuideAd()) {
                 AdManager.getInstance().showNativeInterstitialForResult(exitGuideType, activity, null, requestCode);
-            } else if (hasBackupTheme()) {
+            } else if (hasDefaultExitGuideAd()) {
                 AdManager.getInstance().showNativeInterstitialForResult(defaultGuideType, activity, null, requestCode);
             }
         }

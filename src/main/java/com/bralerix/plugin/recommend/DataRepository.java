@@ -108,7 +108,7 @@ public class DataRepository {
         }
     }
 
-    private void setLockerInfos(String basUrl, List<HiLockerInfo> lockerInfoList) {
+    private void setLockerInfos(String baseUrl, List<HiLockerInfo> lockerInfoList) {
         synchronized (lockerInfos) {
             lockerInfos.clear();
             if (lockerInfoList != null) {
@@ -118,8 +118,8 @@ public class DataRepository {
                     if (info == null) {
                         continue;
                     }
-                    if (!TextUtils.isEmpty(basUrl)) {
-                        info.setImage_url(basUrl + info.getImage_url());
+                    if (!TextUtils.isEmpty(baseUrl)) {
+                        info.setImage_url(baseUrl + info.getImage_url());
                     }
                     lockerInfos.add(info);
                 }

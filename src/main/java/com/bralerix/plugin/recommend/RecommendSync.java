@@ -69,9 +69,9 @@ public class RecommendSync {
      * Both repository getters return copies, so these loops never hold the repository locks; null
      * entries are skipped.
      */
-    private static void syncToShare(int needCheck) {
+    private static void syncToShare(int initialPage) {
         ArrayList<String> images = new ArrayList<>();
-        ArrayList<String> eventIcon = new ArrayList<>();
+        ArrayList<String> lockerImages = new ArrayList<>();
         ArrayList<String> pkgNames = new ArrayList<>();
         List<Recommend> recommends = DataRepository.getInstance().getRecommends();
         List<HiLockerInfo> lockerInfos = DataRepository.getInstance().getLockerInfos();
@@ -86,11 +86,11 @@ public class RecommendSync {
         if (lockerInfos != null) {
             for (HiLockerInfo lockerInfo : lockerInfos) {
                 if (lockerInfo != null ) {
-                    eventIcon.add(lockerInfo.getImage_url());
+                    lockerImages.add(lockerInfo.getImage_url());
                 }
             }
         }
-        LockerLauncher.startLocker(App.getAppContext(), images, pkgNames, eventIcon, needCheck);
+        LockerLauncher.startLocker(App.getAppContext(), images, pkgNames, lockerImages, initialPage);
     }
 
     /**

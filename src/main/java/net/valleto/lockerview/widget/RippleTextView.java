@@ -98,12 +98,12 @@ public class RippleTextView extends LinearLayout {
      * = 10 px, and anything under 48 gives a step of 0.
      */
     private void computeMaxRadius() {
-        int d1 = (int) Math.sqrt((bounds.left - touchX) * (bounds.left - touchX) + (bounds.top - touchY) * (bounds.top - touchY));
-        int d2 = (int) Math.sqrt((bounds.right - touchX) * (bounds.right - touchX) + (bounds.top - touchY) * (bounds.top - touchY));
-        int d3 = (int) Math.sqrt((bounds.left - touchX) * (bounds.left - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
-        int d4 = (int) Math.sqrt((bounds.right - touchX) * (bounds.right - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
+        int topLeft = (int) Math.sqrt((bounds.left - touchX) * (bounds.left - touchX) + (bounds.top - touchY) * (bounds.top - touchY));
+        int topRight = (int) Math.sqrt((bounds.right - touchX) * (bounds.right - touchX) + (bounds.top - touchY) * (bounds.top - touchY));
+        int bottomLeft = (int) Math.sqrt((bounds.left - touchX) * (bounds.left - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
+        int bottomRight = (int) Math.sqrt((bounds.right - touchX) * (bounds.right - touchX) + (bounds.bottom - touchY) * (bounds.bottom - touchY));
 
-        maxRadius = maxOf(d1, d2, d3, d4);
+        maxRadius = maxOf(topLeft, topRight, bottomLeft, bottomRight);
         step = maxRadius / rippleDuration / 2;
     }
 

@@ -91,7 +91,7 @@ public class TabThemeActivity extends BaseAdActivity {
         });
         new GuideStepTwoController().showIn((ViewStubCompat) findViewById(R.id.guide_stub));
         backDialog = new BackDialogController(this);
-        InstallGuideManager.getInstance().showInstallSplash(this);
+        InstallGuideManager.getInstance().preloadExitGuideAd(this);
         ThemeStoreEvents.trackPageEnter(ThemeStoreShortcutHelper.hasBadge());
         for (int i = 0; i < tabs.length; i++) {
             final int tab = i;

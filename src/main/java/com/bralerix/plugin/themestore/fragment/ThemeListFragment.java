@@ -86,8 +86,8 @@ public class ThemeListFragment extends BaseFragment {
                         && resultData.getData() != null
                         && resultData.getData().getResource_list() != null) {
                     // The response list is edited in place before it goes to the adapter.
-                    List<Recommend> resource_list = filterInstalled(resultData);
-                    adapter.setItems(resource_list);
+                    List<Recommend> recommends = filterInstalled(resultData);
+                    adapter.setItems(recommends);
                 }
             }
 
@@ -119,8 +119,8 @@ public class ThemeListFragment extends BaseFragment {
     private List<Recommend> filterInstalled(ResultData<RecommendList> resultData) {
         Set<String> pkgNames = ThemeRepository.INSTANCE.getInstalledPkgNames();
 
-        List<Recommend> resource_list = resultData.getData().getResource_list();
-        Iterator<Recommend> iterator = resource_list.iterator();
+        List<Recommend> recommends = resultData.getData().getResource_list();
+        Iterator<Recommend> iterator = recommends.iterator();
         while (iterator.hasNext()) {
             Recommend recommend = iterator.next();
             if (pkgNames.contains(recommend.getPkg_name())) {
@@ -128,6 +128,6 @@ public class ThemeListFragment extends BaseFragment {
                 iterator.remove();
             }
         }
-        return resource_list;
+        return recommends;
     }
 }
