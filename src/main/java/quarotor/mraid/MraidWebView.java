@@ -33,7 +33,6 @@ public class MraidWebView extends WebView {
         settings.setAppCacheMaxSize(8 * 1024 * 1024);
         settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
 
-        readyPending = true;
         setWebViewClient(new MraidWebViewClient(this));
         setWebChromeClient(new MraidChromeClient(this));
         setScrollContainer(false);
@@ -62,7 +61,7 @@ public class MraidWebView extends WebView {
     }
 
     private void executeJs(String js) {
-        js = "javascript:" + String.valueOf(js);
+        js = "javascript:" + js;
         runOnMainThread(new LoadUrlTask(this, js));
     }
 

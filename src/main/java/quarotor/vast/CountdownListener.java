@@ -1,6 +1,5 @@
 package quarotor.vast;
 
-import android.os.Handler;
 
 import kk.quarotor.common.CountdownCallback;
 
@@ -13,7 +12,6 @@ final class CountdownListener implements CountdownCallback {
 
     @Override
     public final void onFinish() {
-        Handler h = owner.getHandler();
-        h.post(new ShowCloseTask(this));
+        owner.getHandler().post(new ShowCloseTask(this));
     }
 }

@@ -77,8 +77,7 @@ public class VastVideoActivity extends Activity {
         getWindow().getDecorView().setBackgroundColor(0xFF000000);
 
         loading = true;
-        Handler h = getHandler();
-        h.postDelayed(new LayoutTask(this), 200L);
+        getHandler().postDelayed(new LayoutTask(this), 200L);
     }
 
     final synchronized void stopTimers() {
@@ -95,8 +94,7 @@ public class VastVideoActivity extends Activity {
 
     void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Handler h = getHandler();
-            h.post(new OpenUrlRunnable(this, url));
+            getHandler().post(new OpenUrlRunnable(this, url));
         }
     }
 

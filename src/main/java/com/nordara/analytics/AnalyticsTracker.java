@@ -375,8 +375,7 @@ public class AnalyticsTracker implements Tracker {
 
             ByteBuffer wrapper = ByteBuffer.allocate(numOfBytes);
             for (byte[] element : debugSource) {
-                int numOfElementBytes = element.length;
-                wrapper.putInt(numOfElementBytes);
+                wrapper.putInt(element.length);
                 wrapper.put(element);
             }
             byte[] buf = wrapper.array();

@@ -26,8 +26,7 @@ final class BitmapGetTask implements Runnable {
 	public final void run() {
 		HttpURLConnection conn = null;
 		try {
-			String requestUrl = url;
-			URL realUrl = new URL(requestUrl.toString());
+			URL realUrl = new URL(url);
 			conn = (HttpURLConnection) realUrl.openConnection();
 			// 设置超时间
 			conn.setConnectTimeout(5 * 1000);

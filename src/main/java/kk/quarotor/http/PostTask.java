@@ -104,7 +104,7 @@ final class PostTask implements Runnable {
 		HttpURLConnection conn = null;
 		try {
 			String requestUrl = buildUrl(url, params);
-			URL realUrl = new URL(requestUrl.toString());
+			URL realUrl = new URL(requestUrl);
 			conn = (HttpURLConnection) realUrl.openConnection();
 			// 设置超时间
 			conn.setConnectTimeout(5 * 1000);

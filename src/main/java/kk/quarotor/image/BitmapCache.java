@@ -32,7 +32,7 @@ public final class BitmapCache {
 	 */
 	public final synchronized void put(final String id, final Bitmap bitmap) {
 		// 缓存已满时随机移除一项并回收其位图
-		if (!cache.containsKey(id) && cache.size() >= maxSize && cache.isEmpty() == false) {
+		if (!cache.containsKey(id) && cache.size() >= maxSize && !cache.isEmpty()) {
 			int size = cache.size();
 			String[] keys = cache.keySet().toArray(new String[size]);
 			Random random = new Random();

@@ -18,11 +18,7 @@ public class AdLogListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         // Every error code is logged the same way, so the code itself is not recorded.
-        switch (i) {
-            default:
-                AnalyticsLogger.logRealtimeItem(App.getAppContext(), adTag, "ad_failed", null);
-                break;
-        }
+        AnalyticsLogger.logRealtimeItem(App.getAppContext(), adTag, "ad_failed", null);
     }
 
     @Override

@@ -210,8 +210,7 @@ public class AdmobNativeManager {
                                                              int adChoiceLocation
     ) {
         // Values outside 0..3 are replaced with 3 rather than rejected.
-        boolean inValidChoice = adChoiceLocation < 0 || adChoiceLocation > 3;
-        if (inValidChoice) {
+        if (adChoiceLocation < 0 || adChoiceLocation > 3) {
             adChoiceLocation = 3;
         }
 

@@ -483,9 +483,6 @@ public class BoostResultActivity extends BaseActivity {
     private void showFinalViews() {
         rocketJetView.setVisibility(View.GONE);
 
-        rocketJetView.setVisibility(View.GONE);
-        rocketJetView.setVisibility(View.GONE);
-
         if (boostFinished) {
             showBoostingViews(400);
         } else {

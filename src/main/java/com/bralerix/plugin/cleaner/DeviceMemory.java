@@ -72,10 +72,8 @@ public class DeviceMemory {
             }
             // Keeps only the digits of the first line, so "MemTotal: 2048000 kB" gives 2048000 ×
             // 1024 bytes. An empty file or an I/O error lands in the catch and leaves 0.
-            char[] charArray = info.toCharArray();
-
             StringBuilder builder = new StringBuilder();
-            for (char c : charArray) {
+            for (char c : info.toCharArray()) {
                 if (c >= '0' && c <= '9') {
                     builder.append(c);
                 }

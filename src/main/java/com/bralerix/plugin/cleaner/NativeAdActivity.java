@@ -15,6 +15,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ikeyboard.theme.scary.poker.R;
 import com.bralerix.plugin.ad.AdCallback;
 import com.bralerix.plugin.activity.BaseAdActivity;
+import com.bralerix.plugin.manager.AdManager;
 
 import java.util.List;
 
@@ -28,10 +29,10 @@ public class NativeAdActivity extends BaseAdActivity {
     protected void launchWithAd(final int requestCode, final int adUnitId, final int fallbackAdUnitId) {
         final Activity activity = this;
 
-        com.bralerix.plugin.manager.AdManager.getInstance().preloadNativeAd(this, adUnitId, new AdCallback() {
+        AdManager.getInstance().preloadNativeAd(this, adUnitId, new AdCallback() {
             @Override
             public void onAdLoaded() {
-                com.bralerix.plugin.manager.AdManager.getInstance().showNativeInterstitialForResult(adUnitId, activity, null, requestCode);
+                AdManager.getInstance().showNativeInterstitialForResult(adUnitId, activity, null, requestCode);
 
                 // The transition is overridden right after the interstitial is started, so it
                 // applies to opening that interstitial.
@@ -40,10 +41,10 @@ public class NativeAdActivity extends BaseAdActivity {
 
             @Override
             public void onAdFailed() {
-                com.bralerix.plugin.manager.AdManager.getInstance().preloadNativeAd(activity, fallbackAdUnitId, new AdCallback() {
+                AdManager.getInstance().preloadNativeAd(activity, fallbackAdUnitId, new AdCallback() {
                     @Override
                     public void onAdLoaded() {
-                        com.bralerix.plugin.manager.AdManager.getInstance().showNativeInterstitialForResult(fallbackAdUnitId, activity, null, requestCode);
+                        AdManager.getInstance().showNativeInterstitialForResult(fallbackAdUnitId, activity, null, requestCode);
 
                         overridePendingTransition(R.anim.splash_animation_in, R.anim.splash_animation_out);
                     }

@@ -94,9 +94,7 @@ public class GuideStepTwoController {
             FrameLayout root = (FrameLayout) viewStub.inflate();
             GuideStepTwoView guideView = new GuideStepTwoView(root);
             root.setOnClickListener(createClickListener(root, guideView));
-            if (!shown) {
-                showGuide(root, guideView);
-            }
+            showGuide(root, guideView);
         }
     }
 }

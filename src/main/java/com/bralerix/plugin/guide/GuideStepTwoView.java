@@ -93,7 +93,6 @@ public class GuideStepTwoView {
             anim.cancel();
         }
         finger.clearAnimation();
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) finger.getLayoutParams();
         // The finger moves 40px right and 40px up, then reverses, every 400ms, forever until
         // stopAnimation().
         PropertyValuesHolder moveUp = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -40);

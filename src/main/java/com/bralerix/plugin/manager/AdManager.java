@@ -485,16 +485,15 @@ public class AdManager {
         return result;
     }
 
-    public void loadSplashAd(final AdCallback callback, boolean waitBidder) {
+    public void loadSplashAd(final AdCallback callback, final boolean waitBidder) {
         if (!PrefUtils.getBoolean(appContext, "noAd", false)) {
-            final boolean waitForBidder = waitBidder;
             // Clears the load state and the showing flag, so the callbacks below start from
             // UNDEFINED.
             resetAdState();
             AdCallback adCallback = new AdCallback() {
                 @Override
                 public void onAdLoaded() {
-                    if (!waitForBidder) {
+                    if (!waitBidder) {
                         loadState = LoadState.LOADED;
                         if (callback != null) {
                             callback.onAdLoaded();

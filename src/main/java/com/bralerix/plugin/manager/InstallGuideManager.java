@@ -72,7 +72,7 @@ public class InstallGuideManager {
 
             // With a count of 1, 1+1 is not greater than 2, so the guide can show; a count of 2 or
             // more blocks it.
-            result = !((((clickCount + 1) > 2) ? true : false) || isIntervalPassed);
+            result = !((clickCount + 1) > 2 || isIntervalPassed);
         }
         return result;
     }
@@ -112,7 +112,7 @@ public class InstallGuideManager {
      * Always false while the install guide is disabled, whatever setGuideShown stored.
      */
     public boolean isGuideShown() {
-        return PluginConfig.installGuideEnabled ? guideShown : false;
+        return PluginConfig.installGuideEnabled && guideShown;
     }
 
     /**

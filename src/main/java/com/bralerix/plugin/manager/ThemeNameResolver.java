@@ -1,6 +1,5 @@
 package com.bralerix.plugin.manager;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,9 +17,8 @@ public enum ThemeNameResolver {
      * package name is empty.
      */
     public String getThemeName(Context context) {
-        Application application = (Application) context.getApplicationContext();
         StateHolder stateHolder = ThemeManager.getInstance()
-                .refreshState(application);
+                .refreshState(context.getApplicationContext());
         if (stateHolder == null) {
             return defaultThemeName;
         }

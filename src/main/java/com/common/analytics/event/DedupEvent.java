@@ -64,8 +64,7 @@ public class DedupEvent extends Event {
     protected int getCount() {
         // A missing count reads as 0; a non-numeric value would make parseInt throw.
         String val = extra.getBundle().getString("evtcnt", "0");
-        int count = Integer.parseInt(val);
-        return count;
+        return Integer.parseInt(val);
     }
 
     public static synchronized void flushPending(Context context) {

@@ -87,9 +87,8 @@ public class BasePromotionView extends RelativeLayout {
             } else {
                 // Other types load a path through Glide. The locker drawable shows while loading
                 // and also replaces a failed load.
-                String backgroundAssetPath = promotion.backgroundPath;
                 Glide.with(getContext())
-                        .load(backgroundAssetPath)
+                        .load(promotion.backgroundPath)
                         .placeholder(PromotionResources.DrawableIds.locker)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .error(PromotionResources.DrawableIds.locker)

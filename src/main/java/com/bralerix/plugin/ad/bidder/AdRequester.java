@@ -94,7 +94,7 @@ public class AdRequester {
                 String urlString = buildUrl(url, params);
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(urlString.toString()).openConnection();
+                    connection = (HttpURLConnection) new URL(urlString).openConnection();
                     // Connect and read each time out after 2 seconds. A timeout is an IOException
                     // and is reported as NETWORK_ERROR.
                     connection.setConnectTimeout(2000);
@@ -151,7 +151,7 @@ public class AdRequester {
                 HttpURLConnection connection = null;
                 try {
                     String urlString = buildUrl(url, params);
-                    URL postUrl = new URL(urlString.toString());
+                    URL postUrl = new URL(urlString);
                     connection = (HttpURLConnection) postUrl.openConnection();
                     connection.setConnectTimeout(2000);
                     connection.setReadTimeout(2000);
@@ -219,7 +219,7 @@ public class AdRequester {
      * JSONException, which becomes PARSE_ERROR, as does another adType; a failed read is a
      * NETWORK_ERROR.
      */
-    private <T> void parseResponse(final InputStream inputStream, AdCallback<AdContent> callback) {
+    private void parseResponse(final InputStream inputStream, AdCallback<AdContent> callback) {
         BufferedReader reader = null;
 
         try {
@@ -251,8 +251,7 @@ public class AdRequester {
                     callback.onError(code, msg);
                 }
             } catch (JSONException e) {
-                callback.onError(ErrorCodes.PARSE_ERROR, "content parse " +
-                        "error");
+                callback.onError(ErrorCodes.PARSE_ERROR, "content parse error");
             }
         } catch (IOException e) {
             callback.onError(ErrorCodes.NETWORK_ERROR, e.getMessage());

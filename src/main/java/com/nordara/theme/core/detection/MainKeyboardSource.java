@@ -27,10 +27,10 @@ public class MainKeyboardSource extends KeyboardSource {
     public void setKeyboards(List<KeyboardInfo> keyboards) {
         if (keyboards == null || keyboards.isEmpty())
             return;
-        Collections.sort(keyboards, new Comparator() {
+        Collections.sort(keyboards, new Comparator<KeyboardInfo>() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareByPriority((KeyboardInfo) o, (KeyboardInfo) t1);
+            public int compare(KeyboardInfo first, KeyboardInfo second) {
+                return compareByPriority(first, second);
             }
 
             public int compareByPriority(KeyboardInfo o1, KeyboardInfo o2) {
