@@ -19,7 +19,7 @@ final class OpenUrlRunnable implements Runnable {
     @Override
     public final void run() {
         Uri uri = Uri.parse(this.url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Skipping the start here avoids ActivityNotFoundException when nothing resolves the URL.
         if (this.activity.canResolve(intent)) {
             this.activity.startActivity(intent);

@@ -42,7 +42,7 @@ final class BitmapGetTask implements Runnable {
 			int code = conn.getResponseCode();
 			// Non-200 responses, undecodable data and I/O errors all end silently with no
 			// callback.
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				final Bitmap bitmap = BitmapFactory.decodeStream(is);
 				if (bitmap != null) {

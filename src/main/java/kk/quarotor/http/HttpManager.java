@@ -45,7 +45,7 @@ public final class HttpManager {
 		this.context = context;
 		// API 17 added the static lookup; older levels need a WebView, which must be built on the
 		// main thread.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				userAgent = WebSettings.getDefaultUserAgent(context);
 			} catch (final Exception e) {

@@ -133,7 +133,7 @@ final class PostTask implements Runnable {
 			String respMessage = conn.getResponseMessage();
 			// Non-200 statuses pass the HTTP status code itself as errCode, so it can collide with
 			// envelope codes.
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				parseResponse(is, callback);
 			} else {

@@ -64,7 +64,7 @@ final class TextGetTask implements Runnable {
 			// as SERVER_ERROR.
 			int code = conn.getResponseCode();
 			if (callback != null) {
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					if (is != null) {
 						final String data = HttpManager.readStream(is);

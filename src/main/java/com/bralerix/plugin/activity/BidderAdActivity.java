@@ -262,11 +262,11 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Clears nativeAd so onResume and later clicks see no ad. Result -1 equals RESULT_OK. It is
-     * set before super.finish(), which hands it to the caller.
+     * Clears nativeAd so onResume and later clicks see no ad. RESULT_OK is set before
+     * super.finish(), which hands it to the caller.
      */
     public void finish() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
         nativeAd = null;
     }

@@ -73,7 +73,7 @@ public class BackDialogController implements BackDialogView.Callback {
 
         // The dialog path runs only when the recommend request is not started and the API is at
         // least 18; otherwise the cooldown starts and true is returned without showing anything.
-        if (!recommendSync.tryRequest() && Build.VERSION.SDK_INT >= 18) {
+        if (!recommendSync.tryRequest() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // At most one dialog per cooldown window and two per controller lifetime, never
             // within a day of the last "not now", and none while suppressed.
             if (!suppressed

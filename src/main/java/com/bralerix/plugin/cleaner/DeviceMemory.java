@@ -23,14 +23,14 @@ public class DeviceMemory {
             return cachedTotal;
         }
         // /proc/meminfo is read only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cachedTotal = readMeminfoTotal();
         }
         if (cachedTotal > 0) {
             return cachedTotal;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -44,11 +44,11 @@ public class DeviceMemory {
         }
 
         // Fallback estimate by platform version
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Fixed guesses: 512 MiB below API 21, 1 GiB below API 24, 2 GiB otherwise. The 2048L
             // literal keeps the multiply in long, because 2 GiB overflows int.
             cachedTotal = 512 * 1024 * 1024;
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cachedTotal = 1024 * 1024 * 1024;
         } else {
             cachedTotal = 2048L * 1024 * 1024;

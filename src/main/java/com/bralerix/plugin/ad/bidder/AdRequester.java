@@ -52,7 +52,7 @@ public class AdRequester {
      * needs the main thread. Any failure falls back to the literal "User-Agent".
      */
     private void loadUserAgent(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {
@@ -180,7 +180,7 @@ public class AdRequester {
                     // closed before this call.
                     int responseCode = connection.getResponseCode();
                     String responseMessage = connection.getResponseMessage();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         parseResponse(connection.getInputStream(), callback);
                     } else {
                         // The HTTP status code is passed as the error code, so it shares one int
