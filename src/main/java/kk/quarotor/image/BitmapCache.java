@@ -31,7 +31,7 @@ public final class BitmapCache {
 	 * Replacing an existing id never evicts; a new id at capacity evicts one random entry first.
 	 */
 	public final synchronized void put(final String id, final Bitmap bitmap) {
-		// 缓存已满时随机移除一项并回收其位图
+		// 缓存已满时随机移除一项
 		if (!cache.containsKey(id) && cache.size() >= maxSize && !cache.isEmpty()) {
 			int size = cache.size();
 			String[] keys = cache.keySet().toArray(new String[size]);
